@@ -1,0 +1,207 @@
+package com.cl.game;
+
+import com.elrezo.houzidmx.DebugCode;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 掉落的物品
+ */
+public class XDropGoods extends XObject {
+
+    public static final byte T_NONE = -1;
+    public static final byte T_EQUIP = 0;
+    public static final byte T_DRUG = 1;
+    public static final byte T_MONEY = 2;
+    public static final int DG_ST_MOVE = 0;
+    public static final int DG_ST_STOP = 1;
+    /**
+     * move_timer counts down from index 5, so a drop moves 16, 8, 4, 3, 2, 1 along dir (34 in
+     * total) before stopping.
+     */
+    public static final int SPEED_TABLE[] = {1, 2, 3, 4, 8, 16};
+    private static final short BASE_INFO_DEF[] = new short[16];
+
+    static {
+        BASE_INFO_DEF[4] = 0;
+        BASE_INFO_DEF[5] = -1;
+        BASE_INFO_DEF[6] = CGame.classAnimationIDs[1];
+        BASE_INFO_DEF[7] = 0;
+        BASE_INFO_DEF[8] = 0;
+        BASE_INFO_DEF[9] = 0;
+    }
+    /**
+     * 记录掉落物品的数据
+     */
+    private Goodsx equip;
+    private Goodsx drug;
+    private int type;
+    private int vx, vy;
+    private int state;
+    private int dir;
+    private int move_timer;
+    private int timer;
+    //是否还可以提示一次
+    private boolean isTip;
+    private static int money = 10;
+    public static final short CLASS_ID_XDROPGOODS = -99;
+
+    //////静态代码区域/////////////////////////////////////////////////////////////
+    //////  *************  成员方法 *************
+    public static final XDropGoods create(byte type, int id) {
+        DebugCode.logic1();
+        paopao.luolikuaipaoSend();
+        int actorID = CGame.getExtendActorID();
+        XDropGoods xgd;
+        if (actorID != -1) {
+            xgd = new XDropGoods();
+            CGame.objList[actorID] = xgd;
+            xgd.baseInfo = new short[16];
+
+            //设定基本信息
+            xgd.baseInfo[0] = 3;
+            xgd.baseInfo[1] = (short) actorID;
+            xgd.baseInfo[4] = 50;
+            xgd.baseInfo[5] = -1;
+            xgd.baseInfo[6] = CGame.classAnimationIDs[xgd.baseInfo[0]];
+            xgd.baseInfo[7] = 0;
+            xgd.baseInfo[8] = 0;
+            xgd.baseInfo[9] = 0;
+            xgd.setFlag(8);
+            xgd.setFlag(16);
+            xgd.checkClassFlag(1);
+            xgd.isTip = true;
+            xgd.state = DG_ST_MOVE;
+            xgd.dir = Tools.getRandomInt(256);
+            xgd.move_timer = SPEED_TABLE.length - 1;
+            xgd.vx = Tools.lenCos(SPEED_TABLE[xgd.move_timer], xgd.dir);
+            xgd.vy = Tools.lenSin(SPEED_TABLE[xgd.move_timer], xgd.dir);
+            if (xgd != null) {
+                switch (type) {
+                    case T_EQUIP:
+                        xgd.baseInfo[7] = 13;
+                        xgd.equip = Goodsx.createGoods((short) 0, (short) id);
+                        xgd.type = T_EQUIP;
+                        break;
+                    case T_DRUG:
+                        xgd.baseInfo[7] = 7;
+                        // Drug ids 24 and 25 use animations 17 and 19 instead of 7.
+                        if (id == 24) {
+                            xgd.baseInfo[7] = 17;
+                        }
+                        if (id == 25) {
+                            xgd.baseInfo[7] = 19;
+                        }
+                        xgd.drug = Goodsx.createGoods((short) 1, (short) id);
+                        xgd.type = T_DRUG;
+                        break;
+                    case T_MONEY:
+                        xgd.baseInfo[7] = 11;
+                        xgd.type = T_MONEY;
+                        break;
+                }
+            }
+        }
+        return null;
+    }
+
+    public XDropGoods() {
+        DebugCode.logic1();
+        timer = 180;
+    }
+
+    public void initProperty() {
+    }
+
+    public void setAction() {
+    }
+
+    public boolean action() {
+        if (state == DG_ST_MOVE) {
+            //==========T:move
+            int buf_x, buf_y;
+            buf_x = baseInfo[8];
+            buf_y = baseInfo[9];
+            buf_x += vx;
+            buf_y += vy;
+
+            //障碍物判断
+            if (Map.isCollision(buf_x, buf_y) == 0) {
+                baseInfo[8] = (short) buf_x;
+                baseInfo[9] = (short) buf_y;
+            }
+
+            //速度控制
+            move_timer--;
+            if (move_timer < 0) {
+                state = DG_ST_STOP;
+                //切换到停止后的动画
+                baseInfo[7]++;
+            } else {
+                vx = Tools.lenCos(SPEED_TABLE[move_timer], dir);
+                vy = Tools.lenSin(SPEED_TABLE[move_timer], dir);
+            }
+        } else if (state == DG_ST_STOP) {
+            //============T：stop
+            boolean isDie = false;
+            // The drop is picked up when the hero is within one cell on both axes.
+            if (Math.abs(getMyAim().baseInfo[8] - baseInfo[8]) < Map.getCellWidth()
+                    && Math.abs(getMyAim().baseInfo[9] - baseInfo[9]) < Map.getCellHeight()) {
+                //主角的碰触区域碰到我
+                boolean isAddOk = true;
+                switch (type) {
+                    case T_EQUIP:
+                        if (CGame.curHero.addAEquip(equip)) {
+                            CGame.curHero.addSubHPShow(0, equip.getName());
+                        }
+                        break;
+                    case T_DRUG:
+                        if (CGame.curHero.addAItem(drug)) {
+                            // Detail type 2 is used at once and applies its state effect instead
+                            // of showing the name.
+                            if (drug.getDetailType() == 2) {
+                                CGame.curHero.useItem(drug);
+                                short s[] = drug.getAffectedState();
+                                CGame.curHero.setAdditionAttack((byte) s[0],
+                                        Data.STATE_INFO[s[0]][3],
+                                        Data.STATE_INFO[s[0]][1]);
+                            } else {
+                                CGame.curHero.addSubHPShow(0, drug.getName());
+                            }
+                        }
+                        break;
+                    case T_MONEY:
+                        XHero.addMoney(money);
+                        CGame.curHero.addSubHPShow(0, "金" + money);
+                        break;
+                }
+                //无法拾取时，提示一次就可以了
+                if (!isAddOk && isTip) {
+                    isDie = false;
+                    isTip = false;
+                } else if (isAddOk) {
+                    isDie = true;
+                }
+            }
+            // timer starts at 180 and only counts down while stopped, so the drop is removed on
+            // the 182nd stopped frame.
+            if (timer-- < 0) {
+                isDie = true;
+            }
+            if (isDie == true) {
+                // Removal only clears this object's slot.
+                CGame.objList[baseInfo[1]] = null;
+            }
+        }
+
+        return true;
+    }
+
+    public void paint(Graphics g, int dx, int dy) {
+        super.paint(g, dx, dy);
+    }
+
+    public XHero getMyAim() {
+        return CGame.curHero;
+    }
+}
