@@ -38,6 +38,10 @@ public class AGameUI {
 		return gameUI.curFrame == FRAME_NONE;
 	}
 
+	public static int getFrame() {
+		return gameUI.curFrame;
+	}
+
 	public static void setFrame(int frame) {
 		gameUI.setCurFrame(frame);
 	}
@@ -314,7 +318,20 @@ public class AGameUI {
 	private void doSet() {
 	}
 
+	/**
+	 * set_img1 (music) and set_img2 (sound) are drawn centred at 280,145 and 280,200; the left
+	 * half of each image shows "on" and the right half "off".
+	 */
 	private void setPressed(int x, int y) {
+		if (Tools.isPointInRect_XYWH(x, y, new short[] { (short) (280 - useImages[1].getWidth() / 4),
+				(short) (145 - useImages[1].getHeight() / 2), (short) (useImages[1].getWidth() / 2),
+				(short) useImages[1].getHeight() })) {
+			CGame.switchMusic();
+		} else if (Tools.isPointInRect_XYWH(x, y, new short[] { (short) (280 - useImages[2].getWidth() / 4),
+				(short) (200 - useImages[2].getHeight() / 2), (short) (useImages[2].getWidth() / 2),
+				(short) useImages[2].getHeight() })) {
+			CGame.switchSound();
+		}
 	}
 
 	private void setReleased(int x, int y) {
@@ -328,10 +345,12 @@ public class AGameUI {
 	private void drawSet(Graphics g) {
 		g.drawImage(useImages[0], 240, 140, Graphics.VCENTER
 				| Graphics.HCENTER);
-		g.drawImage(useImages[1], 280, 145, Graphics.VCENTER
-				| Graphics.HCENTER);
-		g.drawImage(useImages[2], 280, 200, Graphics.VCENTER
-				| Graphics.HCENTER);
+		int w = useImages[1].getWidth() / 2;
+		Tools.drawImage(g, useImages[1], CGame.isMusicOn ? 0 : w, 0, w, useImages[1].getHeight(), 280, 145,
+				Graphics.VCENTER | Graphics.HCENTER, 0);
+		w = useImages[2].getWidth() / 2;
+		Tools.drawImage(g, useImages[2], CGame.isSoundOn ? 0 : w, 0, w, useImages[2].getHeight(), 280, 200,
+				Graphics.VCENTER | Graphics.HCENTER, 0);
 	}
 
 	// /////////////////////////////帮助

@@ -1,0 +1,124 @@
+// Stand-in: MIDP lcdui Image wrapping an android.graphics.Bitmap, written for this port.
+// createImage(String) reads Android assets (a leading "/" is dropped). Non-MIDP extra: getBitmap().
+package javax.microedition.lcdui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.midlet.MIDlet;
+
+public class Image {
+    private final Bitmap bitmap;
+    private final boolean mutable;
+
+    private Image(Bitmap b, boolean mutable) {
+        if (b.getConfig() != Bitmap.Config.ARGB_8888) b = b.copy(Bitmap.Config.ARGB_8888, mutable);
+        b.setDensity(Bitmap.DENSITY_NONE);
+        bitmap = b;
+        this.mutable = mutable;
+    }
+
+    private static BitmapFactory.Options options() {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inScaled = false;
+        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        return o;
+    }
+
+    /** Mutable image, all pixels opaque white. */
+    public static Image createImage(int width, int height) {
+        if (width <= 0 || height <= 0) throw new IllegalArgumentException();
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFFFFFFFF);
+        return new Image(b, true);
+    }
+
+    /** Loads an asset ("/a.png" and "a.png" both mean assets/a.png); IOException if absent or undecodable. */
+    public static Image createImage(String name) throws IOException {
+        if (name == null) throw new NullPointerException();
+        String path = name.startsWith("/") ? name.substring(1) : name;
+        InputStream in = null;
+        Context ctx = MIDlet.getAppContext();
+        if (ctx != null) {
+            try {
+                in = ctx.getAssets().open(path);
+            } catch (IOException e) {
+                in = null;
+            }
+        }
+        if (in == null) in = Image.class.getResourceAsStream("/" + path);
+        if (in == null) throw new IOException("image not found: " + name);
+        try {
+            return createImage(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    public static Image createImage(InputStream stream) throws IOException {
+        if (stream == null) throw new NullPointerException();
+        Bitmap b = BitmapFactory.decodeStream(stream, null, options());
+        if (b == null) throw new IOException("cannot decode image");
+        return new Image(b, false);
+    }
+
+    public static Image createImage(byte[] data, int offset, int length) {
+        Bitmap b = BitmapFactory.decodeByteArray(data, offset, length, options());
+        if (b == null) throw new IllegalArgumentException("cannot decode image");
+        return new Image(b, false);
+    }
+
+    /** Immutable copy (an immutable source is returned as it is). */
+    public static Image createImage(Image source) {
+        if (!source.mutable) return source;
+        return new Image(source.bitmap.copy(Bitmap.Config.ARGB_8888, false), false);
+    }
+
+    /** Immutable copy of a region after a Sprite transform; transforms outside 0..7 count as TRANS_NONE. */
+    public static Image createImage(Image image, int x, int y, int width, int height, int transform) {
+        Bitmap src = image.bitmap;
+        if (width <= 0 || height <= 0 || x < 0 || y < 0
+                || x + width > src.getWidth() || y + height > src.getHeight())
+            throw new IllegalArgumentException("region outside the image");
+        int t = Graphics.validTransform(transform);
+        int bw = t >= 4 ? height : width, bh = t >= 4 ? width : height;
+        Bitmap b = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas c = new android.graphics.Canvas(b);
+        c.concat(Graphics.transformMatrix(t, width, height));
+        c.drawBitmap(src, new Rect(x, y, x + width, y + height), new Rect(0, 0, width, height), null);
+        return new Image(b, false);
+    }
+
+    /** Immutable image from 0xAARRGGBB pixels; processAlpha false makes every pixel opaque. */
+    public static Image createRGBImage(int[] rgb, int width, int height, boolean processAlpha) {
+        if (width <= 0 || height <= 0) throw new IllegalArgumentException();
+        if (rgb.length < width * height) throw new ArrayIndexOutOfBoundsException();
+        int[] px = new int[width * height];
+        System.arraycopy(rgb, 0, px, 0, px.length);
+        if (!processAlpha) for (int i = 0; i < px.length; i++) px[i] |= 0xFF000000;
+        return new Image(Bitmap.createBitmap(px, width, height, Bitmap.Config.ARGB_8888), false);
+    }
+
+    /** A new Graphics on this mutable image (full clip, black, default font, no translation). */
+    public Graphics getGraphics() {
+        if (!mutable) throw new IllegalStateException("image is immutable");
+        return new Graphics(new android.graphics.Canvas(bitmap), bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    /** Row i of the region goes to rgbData[offset + i * scanlength], as 0xAARRGGBB. */
+    public void getRGB(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height) {
+        bitmap.getPixels(rgbData, offset, scanlength, x, y, width, height);
+    }
+
+    public int getWidth() { return bitmap.getWidth(); }
+    public int getHeight() { return bitmap.getHeight(); }
+    public boolean isMutable() { return mutable; }
+
+    /** Non-MIDP: the Android bitmap behind this image. */
+    public Bitmap getBitmap() { return bitmap; }
+}
