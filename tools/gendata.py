@@ -81,10 +81,10 @@ def level(scene, lv):
 	out = []
 	for r in range(rounds):
 		k = scene + lv + r
-		f0 = [('b', 110, k % 4), ('p', 230, k % 2, 1, 1, fast, 50), ('b', 330, (k + 1) % 4), ('g', 400, k % 4, 0)]
-		f1 = [('b', 380, (k + 2) % 4), ('p', 250, 0, 2 if k % 2 else 1, 1 if r else 0, fast, 44 if k % 2 else 60), ('b', 110, (k + 3) % 4)]
+		f0 = [('b', 100, k % 4), ('p', 210, k % 2, 1, 1, fast, 40), ('b', 370, (k + 1) % 4), ('g', 440, k % 4, 0)]
+		f1 = [('b', 400, (k + 2) % 4), ('p', 230, 0, 2 if k % 2 else 1, 1 if r else 0, fast, 44 if k % 2 else 40), ('b', 100, (k + 3) % 4)]
 		if r == rounds - 1:
-			f1.append(('g', 180, (k + 1) % 4, 40))
+			f1.append(('g', 165, (k + 1) % 4, 40))
 		out.append((f0, f1))
 	return rounds, out
 
@@ -109,9 +109,7 @@ def objects(rounds, plan):
 					base += [0, rule, d, sp]				# [15] type, [16] rule, [17] dir, [18] speed
 				else:
 					base[0], base[6], base[7], base[9] = 3, 3, o[2], fy - o[3]
-					base += [0, -1, -1, -1, -1, o[2], 0]		# [15..18] links, [19] tool, [20] control
-					base[15] = 0
-					base = base[:15] + [-1, -1, -1, -1, o[2], 0]
+					base += [-1, -1, -1, -1, o[2], 0]		# [15..18] links, [19] tool, [20] control
 				objs.append(base)
 				aid += 1
 	return objs

@@ -51,7 +51,7 @@ public abstract class MIDlet extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        if (appContext == null) setAppContext(this);
+        setAppContext(this);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class CGame extends Canvas implements Runnable {
 	public static long FPS_SLOWLY_RATE;
 	public static int gameTime;
 
-	private byte state = -1;
+	byte state = -1;
 	private Handler handler;
 	private static Image bgImg;
 	private static MenuItem[] buttons;
@@ -126,6 +126,7 @@ public class CGame extends Canvas implements Runnable {
 	public void run() {
 		tick();
 		repaint();
+		serviceRepaints();
 		handler.removeCallbacks(this);
 		handler.postDelayed(this, FPS_RATE + FPS_SLOWLY_RATE);
 	}
@@ -399,6 +400,7 @@ public class CGame extends Canvas implements Runnable {
 		curHero.setFlag(XObject.FL_DO_LOGIC);
 		curHero.setFlag(XObject.FL_VISIBLE);
 		curHero.setState(XObject.ST_OBJ_STOP);
+		curHero.setFace(XObject.DIR_RIGHT);
 		XCamera.setCameraXY((short) 0, (short) (curHero.curRound * 320));
 		for (int i = 0; i < effs.length; i++) {
 			effs[i] = null;
@@ -431,10 +433,12 @@ public class CGame extends Canvas implements Runnable {
 		// 第一层走出右边进入第二层，第二层走出左边进入下一轮
 		if (curHero.curFloor == 0 && curHero.getX() >= 530) {
 			curHero.setBornPoint(1);
+			curHero.setFace(XObject.DIR_LEFT);
 		} else if (curHero.curFloor == 1 && curHero.getX() <= -50) {
 			if (curHero.curRound + 1 < roundNum) {
 				curHero.curRound++;
 				curHero.setBornPoint(0);
+				curHero.setFace(XObject.DIR_RIGHT);
 				XCamera.setCameraXY((short) 0, (short) (curHero.curRound * 320));
 			} else {
 				// 最后一轮结束：结算
@@ -838,7 +842,227 @@ public class CGame extends Canvas implements Runnable {
 		return (short) (((hi & 0xFF) << 8) | (lo & 0xFF));
 	}
 
-	// LOADERS (helper)
+	// ////////////////////////////// 数据加载（gamedata.bin、animation.bin、map.bin、scenes.bin）
+
+	/** Levels per scene; level l of scene s is map getMapID(s, l) and record getMapID(s, l) of scenes.bin. */
+	static final byte[] LEVEL_NUM = { 2, 2, 2, 2, 2 };
+	/** The hero's actor id: getObject gives curHero for it, and objList[0] stays empty. */
+	static final int HERO_ACTOR_ID = 0;
+	/** Spare objList slots for runtime objects (getExtendActorID). */
+	static final int EXTEND_ACTOR_NUM = 8;
+	/** classAIIDs: the Java class of a level object. */
+	static final int AI_HERO = 0;
+	static final int AI_BUILDING = 1;
+	static final int AI_PLANK = 2;
+	static final int AI_GOODS = 3;
+	/** Rounds of the loaded level, and the number of maps in map.bin. */
+	static int roundNum;
+	static int mapCount;
+
+	static int getMapID(int scene, int level) {
+		int id = level;
+		for (int i = 0; i < scene; i++) {
+			id += LEVEL_NUM[i];
+		}
+		return id;
+	}
+
+	/**
+	 * Reads a whole asset into memory, so that skip() skips exactly.
+	 */
+	static DataInputStream getFileStream(String name) throws java.io.IOException {
+		java.io.InputStream in = null;
+		android.content.Context ctx = javax.microedition.midlet.MIDlet.getAppContext();
+		if (ctx != null) {
+			try {
+				in = ctx.getAssets().open(name);
+			} catch (java.io.IOException e) {
+				in = null;
+			}
+		}
+		if (in == null) {
+			in = CGame.class.getResourceAsStream("/" + name);
+		}
+		if (in == null) {
+			throw new java.io.IOException("asset not found: " + name);
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		try {
+			while ((n = in.read(buf)) > 0) {
+				bos.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		return new DataInputStream(new ByteArrayInputStream(bos.toByteArray()));
+	}
+
+	/**
+	 * Once at start: the class table and map counts (gamedata.bin: byte classCount, byte[] flags,
+	 * short[] animation ids, short[] AI ids, byte mapCount, short mapMLGCount), the animations
+	 * (animation.bin: short count, then the Animation records) and Map's global tables.
+	 */
+	static void loadGameData() {
+		if (Map.mapMLGs != null) {
+			// 再次加载：先释放旧的地图、图块和缓冲
+			Map.destroy(-1);
+		}
+		try {
+			DataInputStream dis = getFileStream("gamedata.bin");
+			int n = dis.readByte();
+			classFlags = new byte[n];
+			classAnimationIDs = new short[n];
+			classAIIDs = new short[n];
+			dis.readFully(classFlags);
+			for (int i = 0; i < n; i++) {
+				classAnimationIDs[i] = dis.readShort();
+			}
+			for (int i = 0; i < n; i++) {
+				classAIIDs[i] = dis.readShort();
+			}
+			mapCount = dis.readByte();
+			mapMLGCount = dis.readShort();
+			dis.close();
+			dis = getFileStream("animation.bin");
+			animations = new Animation[dis.readShort()];
+			for (int i = 0; i < animations.length; i++) {
+				animations[i] = Animation.read(dis);
+			}
+			dis.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Map.initGlobalData(mapCount);
+		Map.mapMLGs = new ContractionMLG[mapMLGCount];
+		// 每关只缓存自己的地图
+		map_relation = new byte[mapCount][];
+		for (int i = 0; i < mapCount; i++) {
+			map_relation[i] = new byte[] { (byte) i };
+		}
+		Map.initObjDrawTable();
+	}
+
+	/**
+	 * Loads a level: its map (the other maps are released first, so the map items and MLGs are
+	 * read again when the scene changes), its objects from scenes.bin (per level: byte rounds,
+	 * byte object count, per object byte length and the baseInfo shorts) into objList by actor id,
+	 * the cat as curHero and heros[0], and the camera.
+	 */
+	static void loadLevel(int scene, int level) {
+		int map = getMapID(scene, level);
+		Map.destroy(map);
+		Map.loadLevel(map);
+		Map.setCurrent(map);
+		short[][] infos = null;
+		try {
+			DataInputStream dis = getFileStream("scenes.bin");
+			dis.readByte();
+			for (int l = 0; l <= map; l++) {
+				roundNum = dis.readByte();
+				infos = new short[dis.readByte()][];
+				for (int i = 0; i < infos.length; i++) {
+					infos[i] = new short[dis.readByte()];
+					for (int j = 0; j < infos[i].length; j++) {
+						infos[i][j] = dis.readShort();
+					}
+				}
+			}
+			dis.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			infos = new short[0][];
+		}
+		int maxID = HERO_ACTOR_ID;
+		for (int i = 0; i < infos.length; i++) {
+			maxID = Math.max(maxID, infos[i][XObject.INFO_OBJ_ACTOR_ID]);
+		}
+		objList = new XObject[maxID + 1 + EXTEND_ACTOR_NUM];
+		for (int i = 0; i < infos.length; i++) {
+			XObject obj = createObject(classAIIDs[infos[i][XObject.INFO_OBJ_CLASS_IDX]]);
+			if (obj != null) {
+				obj.init(infos[i]);
+				obj.setFlag(XObject.FL_DO_LOGIC | XObject.FL_VISIBLE);
+				objList[infos[i][XObject.INFO_OBJ_ACTOR_ID]] = obj;
+			}
+		}
+		// 主角：不在 objList 中，getObject(HERO_ACTOR_ID) 返回它
+		int heroClass = 0;
+		for (int i = 0; i < classFlags.length; i++) {
+			if ((classFlags[i] & XObject.FL_CLASS_IS_HERO) != 0) {
+				heroClass = i;
+				break;
+			}
+		}
+		curHero = new XHero();
+		curHero.init(new short[] { (short) heroClass, HERO_ACTOR_ID,
+				(short) (XObject.FL_flipX | XObject.FL_DO_LOGIC | XObject.FL_VISIBLE), 0, 50, -1,
+				classAnimationIDs[heroClass], 0, 0, 0, 0, 0, 0, 0, -1, XObject.DIR_RIGHT });
+		heros = new XHero[] { curHero };
+		XCamera.initCamera((short) 0, (short) 0, (short) 480, (short) 320);
+		XCamera.setCameraDefaultBox(0, 0, Map.getMapWidth(), Map.getMapHeight());
+		XCamera.setCamera(null, false);
+		XCamera.setCameraXY((short) 0, (short) 0);
+	}
+
+	static XObject createObject(int ai) {
+		switch (ai) {
+		case AI_BUILDING:
+			return new XBuilding();
+		case AI_PLANK:
+			return new XPlank();
+		case AI_GOODS:
+			return new XGoods();
+		default:
+			return null;
+		}
+	}
+
+	static XObject getObject(int actorID) {
+		if (actorID == HERO_ACTOR_ID) {
+			return curHero;
+		}
+		if (objList == null || actorID < 0 || actorID >= objList.length) {
+			return null;
+		}
+		return objList[actorID];
+	}
+
+	/**
+	 * A free objList slot for a runtime object, or -1.
+	 */
+	static int getExtendActorID() {
+		for (int i = objList.length - 1; i > HERO_ACTOR_ID; i--) {
+			if (objList[i] == null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * The level at the camera: the visible objects and the hero through Map's draw table, over the
+	 * map's ground.
+	 */
+	static void drawMap(Graphics g) {
+		Map.clearObjDrawTable();
+		for (int i = 0; i < objList.length; i++) {
+			insertDrawObject(objList[i]);
+		}
+		insertDrawObject(curHero);
+		int x = Math.max(0, XCamera.getCameraX());
+		int y = Math.max(0, XCamera.getCameraY());
+		Map.updateBuffer(x, y, false);
+		Map.paint(g, x, y);
+	}
+
+	private static void insertDrawObject(XObject obj) {
+		if (obj != null && obj.checkFlag(XObject.FL_VISIBLE) && !obj.checkFlag(XObject.FL_DIED)) {
+			Map.insertDrawObject(obj.baseInfo[XObject.INFO_OBJ_ACTOR_ID], Map.NODE_TYPE_OBJ, obj.getX(), obj.getY(),
+					obj.getLayer());
+		}
+	}
 
 	// ////////////////////////////// 旧引擎的脚本、过场、任务与存档位（本游戏的关卡数据不用它们）
 

@@ -26,9 +26,9 @@ public final class Tools
 	// Created here, so the field initialisers of other classes (AFirework) can use it at once.
 	private static final Random		random				= new Random();
 	
-	// One band of ARGB pixels that fillPolygon blends over the screen.
-	private static final int		BAND_HEIGHT			= 16;
-	private static int[]			band				= new int[0];
+	// The ARGB pixels fillPolygon blends, kept while size and colour stay the same.
+	private static int[]			fillPixels			= new int[0];
+	private static int				fillArgb;
 	
 	private Tools()
 	{
@@ -98,21 +98,20 @@ public final class Tools
 	
 	/**
 	 * Fills x,y,w,h with a translucent ARGB colour (0x90000000 dims the screen). MIDP setColor
-	 * drops alpha, so the fill is blended with drawRGB, one band of rows at a time.
+	 * drops alpha, so the fill is blended with drawRGB.
 	 */
 	public static void fillPolygon(Graphics g, int x, int y, int w, int h, int argb)
 	{
 		if (w <= 0 || h <= 0)
 			return;
-		int size = w * BAND_HEIGHT;
-		if (band.length < size)
-			band = new int[size];
-		for (int i = 0; i < size; i++)
-			band[i] = argb;
-		for (int row = 0; row < h; row += BAND_HEIGHT)
+		if (fillPixels.length != w * h || fillArgb != argb)
 		{
-			g.drawRGB(band, 0, w, x, y + row, w, Math.min(BAND_HEIGHT, h - row), true);
+			fillPixels = new int[w * h];
+			fillArgb = argb;
+			for (int i = 0; i < fillPixels.length; i++)
+				fillPixels[i] = argb;
 		}
+		g.drawRGB(fillPixels, 0, w, x, y, w, h, true);
 	}
 	
 	//==============

@@ -17,8 +17,10 @@ public final class UIdata
 	private static final int		FORMS			= 20;
 	private static final int		BLOCKS			= 24;
 	
-	//每个块画了几次：动画和滚动都按它走，initScroll 清 0
-	private static int[][]			blockTicks		= new int[FORMS][BLOCKS];
+	//块动画走到第几帧
+	private static int[][]			actionTicks		= new int[FORMS][BLOCKS];
+	//块文字滚动了几帧，initScroll 清 0
+	private static int[][]			scrollTicks		= new int[FORMS][BLOCKS];
 	private static int				bgTextColor;
 	
 	private UIdata()
@@ -36,11 +38,11 @@ public final class UIdata
 		return new short[] { (short) (PANEL[0] + 10 + i / ROWS * COL_W), (short) (PANEL[1] + 10 + i % ROWS * ROW_H), COL_W - 10, ROW_H - 2 };
 	}
 	
-	private static int tick(int form, int block)
+	private static int tick(int[][] ticks, int form, int block)
 	{
 		if (form < 0 || form >= FORMS || block < 0 || block >= BLOCKS)
 			return 0;
-		return blockTicks[form][block]++;
+		return ticks[form][block]++;
 	}
 	
 	/**
@@ -50,7 +52,7 @@ public final class UIdata
 	public static void drawBlock(Graphics g, int form, int block, int state)
 	{
 		short[] r = getBlock(form, block);
-		tick(form, block);
+		tick(actionTicks, form, block);
 		Tools.fillRect(g, r[0], r[1], r[2], r[3], block <= 1 ? 0x6A3900 : 0xC8A060);
 		g.setColor(0x441C02);
 		g.drawRect(r[0], r[1], r[2] - 1, r[3] - 1);
@@ -85,7 +87,7 @@ public final class UIdata
 		if (s == null)
 			return;
 		short[] r = getBlock(form, block);
-		int t = tick(form, block);
+		int t = tick(scrollTicks, form, block);
 		if (type == 1)
 		{
 			int over = g.getFont().stringWidth(s) - r[2];
@@ -99,7 +101,7 @@ public final class UIdata
 		{
 			int h = Tools.drawScrollString(g, s, -t, r[0], r[1], r[2], r[3], Graphics.TOP | Graphics.HCENTER, color, outline);
 			if (t > h)
-				blockTicks[form][block] = 0;
+				scrollTicks[form][block] = 0;
 		}
 	}
 	
@@ -139,7 +141,7 @@ public final class UIdata
 	
 	public static void initScroll()
 	{
-		blockTicks = new int[FORMS][BLOCKS];
+		scrollTicks = new int[FORMS][BLOCKS];
 	}
 	
 	/**
@@ -147,9 +149,9 @@ public final class UIdata
 	 */
 	public static boolean isActionOver(int form, int block)
 	{
-		if (blockTicks[form][block] < ACTION_LENGTH)
+		if (actionTicks[form][block] < ACTION_LENGTH)
 			return false;
-		blockTicks[form][block] = 0;
+		actionTicks[form][block] = 0;
 		return true;
 	}
 	

@@ -16,12 +16,12 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elrezo.houzidmx.MidpRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Animation as the objects use it: frames drawn (flipped, zoomed), boxes read, steps timed. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnimationTest {
 

@@ -6,11 +6,14 @@ import android.os.Looper;
 
 import cn.cmgame.billing.api.GameInterface;
 
+import com.cl.sms.SmsSDK;
 import com.elrezo.houzidmx.CATMIDlet;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -31,6 +34,11 @@ class Game {
 		MusicSound.curMusic = null;
 		Key.InitKey();
 		GameInterface.setTestPayResult(GameInterface.PAY_FAILED);
+		SmsSDK.isInPaying = false;
+		File[] files = RuntimeEnvironment.getApplication().getFilesDir().listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
 		controller = Robolectric.buildActivity(CATMIDlet.class).setup();
 		ticks(1);
 		return CGame.myGame;

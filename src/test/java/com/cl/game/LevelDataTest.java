@@ -11,12 +11,12 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elrezo.houzidmx.MidpRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Every level loads through CGame's loaders with its rounds, obstacles, a moving plank, a tool and the cat. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelDataTest {
 

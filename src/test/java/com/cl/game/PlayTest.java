@@ -52,6 +52,13 @@ public class PlayTest {
 		assertEquals(ground(), hero.getY());
 	}
 
+	void untilAlive() {
+		for (int i = 0; i < 100 && hero.getState() != XObject.ST_OBJ_MOVE; i++) {
+			Game.ticks(1);
+		}
+		assertEquals(XObject.ST_OBJ_MOVE, hero.getState());
+	}
+
 	@Test
 	public void hitKillsAndTheCatRespawnsOnItsFloor() {
 		XObject obstacle = null;
@@ -66,8 +73,7 @@ public class PlayTest {
 		hero.setXY(obstacle.getX(), ground());
 		Game.ticks(1);
 		assertEquals(XObject.ST_OBJ_DIE, hero.getState());
-		Game.ticks(40);
-		assertEquals(XObject.ST_OBJ_MOVE, hero.getState());
+		untilAlive();
 		assertEquals(8, hero.additionalLifes);
 		assertEquals(0, hero.dieTimesTotal);
 		assertTrue(Math.abs(hero.getX() - hero.bornPoint[hero.curFloor][0]) < 200);
@@ -75,7 +81,8 @@ public class PlayTest {
 		// without extra lives the death counters grow
 		hero.additionalLifes = 0;
 		hero.setXY(obstacle.getX(), ground());
-		Game.ticks(41);
+		Game.ticks(1);
+		untilAlive();
 		assertEquals(1, hero.dieTimesTotal);
 		assertEquals(1, hero.dieTimes);
 	}
@@ -157,6 +164,9 @@ public class PlayTest {
 				plank = (XPlank) CGame.objList[i];
 			}
 		}
+		Game.tap(455, 20);
+		Game.ticks(8);
+		Game.tap(113, 210); // restart
 		int px = plank.getX(), py = plank.getY();
 		hero.isInvincibility = true;
 		Game.ticks(6);

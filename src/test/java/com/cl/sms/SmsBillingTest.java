@@ -14,20 +14,20 @@ import cn.cmgame.billing.api.GameInterface;
 
 import com.cl.game.XHero;
 import com.elrezo.houzidmx.CATMIDlet;
+import com.elrezo.houzidmx.MidpRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Purchases through SmsSDK, CMSms and the GameInterface stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class SmsBillingTest {

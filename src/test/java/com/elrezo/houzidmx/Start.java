@@ -25,7 +25,6 @@ import javax.microedition.lcdui.Display;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * -Dsteps.file=path: tap X Y (480x320 game coordinates), wait MS, shot NAME (target/shots/NAME.png),
  * dialog yes|no, restart.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MidpRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class Start {
