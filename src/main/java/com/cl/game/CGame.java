@@ -727,8 +727,8 @@ public class CGame extends Canvas implements Runnable {
 			g.drawString(SHOP_JIN_TEXT[i], x, SHOP_ROWS[2] + 30, Graphics.HCENTER | Graphics.TOP);
 		}
 		if (shopMessage != null) {
-			g.setColor(0xff8080);
-			g.drawString(shopMessage, 300, 318, Graphics.HCENTER | Graphics.BOTTOM);
+			g.setColor(0xffffff);
+			g.drawString(shopMessage, 240, 34, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 

@@ -101,9 +101,10 @@ public class Start {
 	private void run(String[] s) throws Exception {
 		switch (s[0]) {
 		case "tap":
-			View v = ((Canvas) Display.getDisplay(controller.get()).getCurrent()).getView();
-			float x = Integer.parseInt(s[1]) * v.getWidth() / 480f;
-			float y = Integer.parseInt(s[2]) * v.getHeight() / 320f;
+			Canvas c = (Canvas) Display.getDisplay(controller.get()).getCurrent();
+			View v = c.getView();
+			float x = c.toViewX(Integer.parseInt(s[1]));
+			float y = c.toViewY(Integer.parseInt(s[2]));
 			long t = SystemClock.uptimeMillis();
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 			idle(50);
