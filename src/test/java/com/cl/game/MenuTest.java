@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,32 @@ public class MenuTest {
 		assertFalse(dialog.isShowing());
 		assertFalse(Game.controller.get().isFinishing());
 		assertEquals(CGame.ST_MENU, Game.state());
+	}
+
+	@Test
+	public void exitYesEndsTheGame() {
+		Game.tap(330, 275);
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Game.ticks(1);
+			fail("the game did not end");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertTrue(Game.controller.get().isFinishing());
 	}
 
 	@Test

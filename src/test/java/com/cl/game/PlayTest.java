@@ -154,6 +154,13 @@ public class PlayTest {
 		Game.ticks(2);
 		assertEquals(AGameUI.FRAME_gameUI, AGameUI.getFrame());
 		assertNotEquals(x, hero.getX());
+
+		// the app itself paused: the game pauses and stays so when it comes back
+		Game.controller.pause();
+		assertEquals(AGameUI.FRAME_pause, AGameUI.getFrame());
+		Game.controller.resume();
+		Game.ticks(2);
+		assertEquals(AGameUI.FRAME_pause, AGameUI.getFrame());
 	}
 
 	@Test
