@@ -81,7 +81,9 @@ def level(scene, lv):
 	out = []
 	for r in range(rounds):
 		k = scene + lv + r
-		f0 = [('b', 100, k % 4), ('p', 210, k % 2, 1, 1, fast, 40), ('b', 370, (k + 1) % 4), ('g', 440, k % 4, 0)]
+		# the 32-wide plank moves with the cat: at speed 3 it stays under the cat longer than a jump
+		wide = k % 2
+		f0 = [('b', 100, k % 4), ('p', 210, wide, 1, 1, min(fast, 2) if wide else fast, 40), ('b', 370, (k + 1) % 4), ('g', 440, k % 4, 0)]
 		f1 = [('b', 400, (k + 2) % 4), ('p', 230, 0, 2 if k % 2 else 1, 1 if r else 0, fast, 44 if k % 2 else 40), ('b', 100, (k + 3) % 4)]
 		if r == rounds - 1:
 			f1.append(('g', 165, (k + 1) % 4, 40))

@@ -1,5 +1,6 @@
 package com.cl.game;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,11 +11,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -870,13 +874,13 @@ public class CGame extends Canvas implements Runnable {
 	/**
 	 * Reads a whole asset into memory, so that skip() skips exactly.
 	 */
-	static DataInputStream getFileStream(String name) throws java.io.IOException {
-		java.io.InputStream in = null;
-		android.content.Context ctx = javax.microedition.midlet.MIDlet.getAppContext();
+	static DataInputStream getFileStream(String name) throws IOException {
+		InputStream in = null;
+		Context ctx = MIDlet.getAppContext();
 		if (ctx != null) {
 			try {
 				in = ctx.getAssets().open(name);
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				in = null;
 			}
 		}
@@ -884,7 +888,7 @@ public class CGame extends Canvas implements Runnable {
 			in = CGame.class.getResourceAsStream("/" + name);
 		}
 		if (in == null) {
-			throw new java.io.IOException("asset not found: " + name);
+			throw new IOException("asset not found: " + name);
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
