@@ -25,6 +25,8 @@ public class StartTest {
 
 	@Test
 	public void startShowsCGameAndDrawsIt() {
+		// statics outlive an activity in one test JVM: start as a new process would
+		CATMIDlet.display = null;
 		CATMIDlet m = Robolectric.buildActivity(CATMIDlet.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
