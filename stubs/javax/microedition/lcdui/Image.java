@@ -2,7 +2,6 @@
 // createImage(String) reads Android assets (a leading "/" is dropped). Non-MIDP extra: getBitmap().
 package javax.microedition.lcdui;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -41,18 +40,7 @@ public class Image {
     /** Loads an asset ("/a.png" and "a.png" both mean assets/a.png); IOException if absent or undecodable. */
     public static Image createImage(String name) throws IOException {
         if (name == null) throw new NullPointerException();
-        String path = name.startsWith("/") ? name.substring(1) : name;
-        InputStream in = null;
-        Context ctx = MIDlet.getAppContext();
-        if (ctx != null) {
-            try {
-                in = ctx.getAssets().open(path);
-            } catch (IOException e) {
-                in = null;
-            }
-        }
-        if (in == null) in = Image.class.getResourceAsStream("/" + path);
-        if (in == null) throw new IOException("image not found: " + name);
+        InputStream in = MIDlet.openResource(name);
         try {
             return createImage(in);
         } finally {

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public abstract class MIDlet extends Activity {
     /** Set by subclasses (CATMIDlet assigns this in its constructor). */
     protected static Context context;
@@ -35,6 +38,26 @@ public abstract class MIDlet extends Activity {
         MIDlet m = instance;
         if (m != null && m.getBaseContext() != null) return m.getApplicationContext();
         return null;
+    }
+
+    /**
+     * Non-MIDP: opens a resource of the application ("/a.bin" and "a.bin" both mean assets/a.bin),
+     * falling back to the class path; IOException if it is absent.
+     */
+    public static InputStream openResource(String name) throws IOException {
+        String path = name.startsWith("/") ? name.substring(1) : name;
+        InputStream in = null;
+        Context ctx = getAppContext();
+        if (ctx != null) {
+            try {
+                in = ctx.getAssets().open(path);
+            } catch (IOException e) {
+                in = null;
+            }
+        }
+        if (in == null) in = MIDlet.class.getResourceAsStream("/" + path);
+        if (in == null) throw new IOException("resource not found: " + name);
+        return in;
     }
 
     /** Non-MIDP: sets the Context the layer uses before any MIDlet exists. */

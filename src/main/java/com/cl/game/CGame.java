@@ -1,6 +1,5 @@
 package com.cl.game;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -630,12 +629,8 @@ public class CGame extends Canvas implements Runnable {
 	}
 
 	static void openMusic() {
-		if (isMusicOn && curMusicId >= 0) {
-			if (MusicSound.curMusic != null) {
-				MusicSound.replayMusic();
-			} else {
-				MusicSound.playMusic(curMusicId, -1);
-			}
+		if (curMusicId >= 0) {
+			playMusic(curMusicId);
 		}
 	}
 
@@ -875,21 +870,7 @@ public class CGame extends Canvas implements Runnable {
 	 * Reads a whole asset into memory, so that skip() skips exactly.
 	 */
 	static DataInputStream getFileStream(String name) throws IOException {
-		InputStream in = null;
-		Context ctx = MIDlet.getAppContext();
-		if (ctx != null) {
-			try {
-				in = ctx.getAssets().open(name);
-			} catch (IOException e) {
-				in = null;
-			}
-		}
-		if (in == null) {
-			in = CGame.class.getResourceAsStream("/" + name);
-		}
-		if (in == null) {
-			throw new IOException("asset not found: " + name);
-		}
+		InputStream in = MIDlet.openResource(name);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;

@@ -52,6 +52,15 @@ public class PlayTest {
 		assertEquals(ground(), hero.getY());
 	}
 
+	static XObject first(Class<?> c) {
+		for (int i = 0; i < CGame.objList.length; i++) {
+			if (c.isInstance(CGame.objList[i])) {
+				return CGame.objList[i];
+			}
+		}
+		return null;
+	}
+
 	void untilAlive() {
 		for (int i = 0; i < 100 && hero.getState() != XObject.ST_OBJ_MOVE; i++) {
 			Game.ticks(1);
@@ -61,12 +70,7 @@ public class PlayTest {
 
 	@Test
 	public void hitKillsAndTheCatRespawnsOnItsFloor() {
-		XObject obstacle = null;
-		for (int i = 0; i < CGame.objList.length && obstacle == null; i++) {
-			if (CGame.objList[i] instanceof XBuilding) {
-				obstacle = CGame.objList[i];
-			}
-		}
+		XObject obstacle = first(XBuilding.class);
 		// on the obstacle's floor and round, just before it
 		hero.curRound = obstacle.getY() / 320;
 		hero.setBornPoint(obstacle.getY() % 320 > 160 ? 1 : 0);
@@ -165,12 +169,7 @@ public class PlayTest {
 
 	@Test
 	public void restartPutsTheCatAndPlanksBack() {
-		XPlank plank = null;
-		for (int i = 0; i < CGame.objList.length && plank == null; i++) {
-			if (CGame.objList[i] instanceof XPlank) {
-				plank = (XPlank) CGame.objList[i];
-			}
-		}
+		XObject plank = first(XPlank.class);
 		Game.tap(455, 20);
 		Game.ticks(8);
 		Game.tap(113, 210); // restart
