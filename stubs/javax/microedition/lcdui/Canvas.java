@@ -2,7 +2,7 @@
 // The game sees a fixed 480x320 logical screen. paint(Graphics) draws into a 480x320 ARGB
 // bitmap, which the view scales onto itself (aspect kept, black letterbox). Touches are mapped
 // back to logical coordinates. Non-MIDP extras: getView(), getFrame(), toViewX/toViewY,
-// KEY_SOFT_LEFT/KEY_SOFT_RIGHT.
+// and the key codes below for the soft keys and the d-pad.
 // Threading: repaint() may be called from any thread (it marks the frame dirty and calls
 // postInvalidate). serviceRepaints() paints a dirty frame at once on the calling thread (a game
 // loop thread or the main thread) and does not wait for the UI thread. Otherwise the frame is
@@ -21,25 +21,7 @@ import android.view.View;
 import javax.microedition.midlet.MIDlet;
 
 public abstract class Canvas extends Displayable {
-    public static final int UP = 1;
-    public static final int DOWN = 6;
-    public static final int LEFT = 2;
-    public static final int RIGHT = 5;
-    public static final int FIRE = 8;
-    public static final int GAME_A = 9;
-    public static final int GAME_B = 10;
-    public static final int GAME_C = 11;
-    public static final int GAME_D = 12;
     public static final int KEY_NUM0 = 48;
-    public static final int KEY_NUM1 = 49;
-    public static final int KEY_NUM2 = 50;
-    public static final int KEY_NUM3 = 51;
-    public static final int KEY_NUM4 = 52;
-    public static final int KEY_NUM5 = 53;
-    public static final int KEY_NUM6 = 54;
-    public static final int KEY_NUM7 = 55;
-    public static final int KEY_NUM8 = 56;
-    public static final int KEY_NUM9 = 57;
     public static final int KEY_STAR = 42;
     public static final int KEY_POUND = 35;
     /** Non-MIDP: key codes this layer sends for MENU (left soft key) and BACK (right soft key). */
@@ -57,7 +39,6 @@ public abstract class Canvas extends Displayable {
     private boolean painting;
     private volatile CanvasView view;
     private boolean shown;
-    private boolean fullScreen;
     private final Paint blit = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Rect dst = new Rect();
 
@@ -76,57 +57,11 @@ public abstract class Canvas extends Displayable {
     protected void hideNotify() { }
     protected void pointerPressed(int x, int y) { }
     protected void pointerReleased(int x, int y) { }
-    protected void pointerDragged(int x, int y) { }
     protected void keyPressed(int keyCode) { }
     protected void keyReleased(int keyCode) { }
-    protected void keyRepeated(int keyCode) { }
-    protected void sizeChanged(int w, int h) { }
 
-    public boolean hasPointerEvents() { return true; }
-    public boolean hasPointerMotionEvents() { return true; }
-    public boolean hasRepeatEvents() { return true; }
-    public boolean isDoubleBuffered() { return true; }
-
-    public void setFullScreenMode(boolean mode) { fullScreen = mode; }
-    /** Non-MIDP: the last value given to setFullScreenMode. */
-    public boolean isFullScreenMode() { return fullScreen; }
-
-    @Override
-    public boolean isShown() { return shown; }
-
-    public int getGameAction(int keyCode) {
-        switch (keyCode) {
-            case KEY_DPAD_UP: case KEY_NUM2: return UP;
-            case KEY_DPAD_DOWN: case KEY_NUM8: return DOWN;
-            case KEY_DPAD_LEFT: case KEY_NUM4: return LEFT;
-            case KEY_DPAD_RIGHT: case KEY_NUM6: return RIGHT;
-            case KEY_DPAD_FIRE: case KEY_NUM5: return FIRE;
-            case KEY_NUM7: return GAME_A;
-            case KEY_NUM9: return GAME_B;
-            case KEY_STAR: return GAME_C;
-            case KEY_POUND: return GAME_D;
-            default: return 0;
-        }
-    }
-
-    public int getKeyCode(int gameAction) {
-        switch (gameAction) {
-            case UP: return KEY_DPAD_UP;
-            case DOWN: return KEY_DPAD_DOWN;
-            case LEFT: return KEY_DPAD_LEFT;
-            case RIGHT: return KEY_DPAD_RIGHT;
-            case FIRE: return KEY_DPAD_FIRE;
-            case GAME_A: return KEY_NUM7;
-            case GAME_B: return KEY_NUM9;
-            case GAME_C: return KEY_STAR;
-            case GAME_D: return KEY_POUND;
-            default: throw new IllegalArgumentException();
-        }
-    }
-
-    public String getKeyName(int keyCode) {
-        return keyCode >= 32 ? String.valueOf((char) keyCode) : "KEY" + keyCode;
-    }
+    /** The view always fills the activity. */
+    public void setFullScreenMode(boolean mode) { }
 
     // ---- painting ----
 
@@ -289,7 +224,6 @@ public abstract class Canvas extends Displayable {
             int y = (int) Math.floor((e.getY() - offY(this, s)) / s);
             switch (e.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: pointerPressed(x, y); break;
-                case MotionEvent.ACTION_MOVE: pointerDragged(x, y); break;
                 case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL: pointerReleased(x, y); break;
                 default: break;
             }
@@ -300,8 +234,7 @@ public abstract class Canvas extends Displayable {
         public boolean onKeyDown(int keyCode, KeyEvent e) {
             int k = mapKey(keyCode);
             if (k == 0) return super.onKeyDown(keyCode, e);
-            if (e.getRepeatCount() > 0) keyRepeated(k);
-            else keyPressed(k);
+            if (e.getRepeatCount() == 0) keyPressed(k);
             return true;
         }
 

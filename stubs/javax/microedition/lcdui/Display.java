@@ -73,9 +73,4 @@ public class Display {
         if (Looper.myLooper() == Looper.getMainLooper()) show.run();
         else midlet.runOnUiThread(show);
     }
-
-    public boolean isColor() { return true; }
-    public int numColors() { return 1 << 24; }
-    public int numAlphaLevels() { return 256; }
-    public boolean vibrate(int duration) { return false; }
 }

@@ -5,21 +5,12 @@ import android.content.Context;
 import android.view.View;
 
 public abstract class Displayable {
-    private String title;
-
     Displayable() {
     }
 
     public abstract int getWidth();
 
     public abstract int getHeight();
-
-    public boolean isShown() {
-        return false;
-    }
-
-    public void setTitle(String s) { title = s; }
-    public String getTitle() { return title; }
 
     /** The Android view that shows this displayable in ctx, or null if it has none. */
     View viewFor(Context ctx) {

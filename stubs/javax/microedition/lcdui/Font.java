@@ -10,34 +10,26 @@ import java.util.HashMap;
 
 public final class Font {
     public static final int FACE_SYSTEM = 0;
-    public static final int FACE_MONOSPACE = 32;
     public static final int FACE_PROPORTIONAL = 64;
     public static final int STYLE_PLAIN = 0;
     public static final int STYLE_BOLD = 1;
-    public static final int STYLE_ITALIC = 2;
-    public static final int STYLE_UNDERLINED = 4;
     public static final int SIZE_SMALL = 8;
     public static final int SIZE_MEDIUM = 0;
     public static final int SIZE_LARGE = 16;
-    public static final int FONT_STATIC_TEXT = 0;
-    public static final int FONT_INPUT_TEXT = 1;
 
     private static final HashMap<Integer, Font> CACHE = new HashMap<>();
 
-    private final int face, style, size, pixelSize;
+    private final int pixelSize;
+    private final boolean bold;
     private final Typeface typeface;
     private final Paint paint;
     private final int height, baseline;
 
     private Font(int face, int style, int size) {
-        this.face = face;
-        this.style = style;
-        this.size = size;
+        bold = (style & STYLE_BOLD) != 0;
         pixelSize = size == SIZE_SMALL ? 16 : size == SIZE_LARGE ? 24 : 20;
-        Typeface base = face == FACE_MONOSPACE ? Typeface.MONOSPACE
-                : face == FACE_PROPORTIONAL ? Typeface.SANS_SERIF : Typeface.DEFAULT;
-        int ts = ((style & STYLE_BOLD) != 0 ? Typeface.BOLD : 0) | ((style & STYLE_ITALIC) != 0 ? Typeface.ITALIC : 0);
-        Typeface tf = Typeface.create(base, ts);
+        Typeface base = face == FACE_PROPORTIONAL ? Typeface.SANS_SERIF : Typeface.DEFAULT;
+        Typeface tf = Typeface.create(base, bold ? Typeface.BOLD : Typeface.NORMAL);
         typeface = tf != null ? tf : base;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         applyTo(paint);
@@ -68,29 +60,15 @@ public final class Font {
         return getFont(FACE_SYSTEM, STYLE_PLAIN, SIZE_MEDIUM);
     }
 
-    public static Font getFont(int fontSpecifier) {
-        return getDefaultFont();
-    }
-
-    /** Sets typeface, text size and underline of p to this font. */
+    /** Sets typeface and text size of p to this font. */
     void applyTo(Paint p) {
         p.setTypeface(typeface);
         p.setTextSize(pixelSize);
-        p.setUnderlineText((style & STYLE_UNDERLINED) != 0);
-        p.setFakeBoldText((style & STYLE_BOLD) != 0 && !typeface.isBold());
+        p.setFakeBoldText(bold && !typeface.isBold());
     }
 
     public int getHeight() { return height; }
     public int getBaselinePosition() { return baseline; }
-    public int getFace() { return face; }
-    public int getStyle() { return style; }
-    public int getSize() { return size; }
-    /** Non-MIDP: the text size in logical pixels. */
-    public int getPixelSize() { return pixelSize; }
-    public boolean isPlain() { return style == STYLE_PLAIN; }
-    public boolean isBold() { return (style & STYLE_BOLD) != 0; }
-    public boolean isItalic() { return (style & STYLE_ITALIC) != 0; }
-    public boolean isUnderlined() { return (style & STYLE_UNDERLINED) != 0; }
 
     public int stringWidth(String s) {
         synchronized (paint) {
@@ -98,15 +76,7 @@ public final class Font {
         }
     }
 
-    public int substringWidth(String s, int offset, int len) {
-        return stringWidth(s.substring(offset, offset + len));
-    }
-
     public int charWidth(char c) {
         return stringWidth(String.valueOf(c));
-    }
-
-    public int charsWidth(char[] ch, int offset, int length) {
-        return stringWidth(new String(ch, offset, length));
     }
 }

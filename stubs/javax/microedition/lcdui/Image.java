@@ -41,30 +41,14 @@ public class Image {
     public static Image createImage(String name) throws IOException {
         if (name == null) throw new NullPointerException();
         InputStream in = MIDlet.openResource(name);
+        Bitmap b;
         try {
-            return createImage(in);
+            b = BitmapFactory.decodeStream(in, null, options());
         } finally {
             in.close();
         }
-    }
-
-    public static Image createImage(InputStream stream) throws IOException {
-        if (stream == null) throw new NullPointerException();
-        Bitmap b = BitmapFactory.decodeStream(stream, null, options());
         if (b == null) throw new IOException("cannot decode image");
         return new Image(b, false);
-    }
-
-    public static Image createImage(byte[] data, int offset, int length) {
-        Bitmap b = BitmapFactory.decodeByteArray(data, offset, length, options());
-        if (b == null) throw new IllegalArgumentException("cannot decode image");
-        return new Image(b, false);
-    }
-
-    /** Immutable copy (an immutable source is returned as it is). */
-    public static Image createImage(Image source) {
-        if (!source.mutable) return source;
-        return new Image(source.bitmap.copy(Bitmap.Config.ARGB_8888, false), false);
     }
 
     /** Immutable copy of a region after a Sprite transform; transforms outside 0..7 count as TRANS_NONE. */
@@ -82,16 +66,6 @@ public class Image {
         return new Image(b, false);
     }
 
-    /** Immutable image from 0xAARRGGBB pixels; processAlpha false makes every pixel opaque. */
-    public static Image createRGBImage(int[] rgb, int width, int height, boolean processAlpha) {
-        if (width <= 0 || height <= 0) throw new IllegalArgumentException();
-        if (rgb.length < width * height) throw new ArrayIndexOutOfBoundsException();
-        int[] px = new int[width * height];
-        System.arraycopy(rgb, 0, px, 0, px.length);
-        if (!processAlpha) for (int i = 0; i < px.length; i++) px[i] |= 0xFF000000;
-        return new Image(Bitmap.createBitmap(px, width, height, Bitmap.Config.ARGB_8888), false);
-    }
-
     /** A new Graphics on this mutable image (full clip, black, default font, no translation). */
     public Graphics getGraphics() {
         if (!mutable) throw new IllegalStateException("image is immutable");
@@ -105,7 +79,6 @@ public class Image {
 
     public int getWidth() { return bitmap.getWidth(); }
     public int getHeight() { return bitmap.getHeight(); }
-    public boolean isMutable() { return mutable; }
 
     /** Non-MIDP: the Android bitmap behind this image. */
     public Bitmap getBitmap() { return bitmap; }

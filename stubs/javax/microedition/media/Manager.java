@@ -36,9 +36,4 @@ public final class Manager {
         if (id == 0) throw new MediaException("no raw resource: " + name);
         return new Player(ctx, id);
     }
-
-    /** MIDP-style locator, resolved like createPlayer(Context, name) with the current MIDlet. */
-    public static Player createPlayer(String locator) {
-        return createPlayer((Context) null, locator);
-    }
 }

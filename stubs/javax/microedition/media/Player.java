@@ -1,5 +1,5 @@
 // Stand-in: MMAPI Player on android.media.MediaPlayer, written for this port.
-// pause() keeps the position and start() resumes; stop() and close() release the MediaPlayer.
+// pause() keeps the position and start() resumes; stop() releases the MediaPlayer.
 // No method throws a checked exception. If the MediaPlayer cannot be made (e.g. under
 // Robolectric's shadow), the player still keeps its state but is silent.
 package javax.microedition.media;
@@ -8,11 +8,9 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 public class Player {
-    public static final int UNREALIZED = 100;
-    public static final int REALIZED = 200;
-    public static final int PREFETCHED = 300;
-    public static final int STARTED = 400;
-    public static final int CLOSED = 0;
+    private static final int PREFETCHED = 300;
+    private static final int STARTED = 400;
+    private static final int CLOSED = 0;
 
     private MediaPlayer mp;
     private int state = PREFETCHED;
@@ -78,10 +76,6 @@ public class Player {
 
     /** Stops playback and releases the MediaPlayer; the player is closed afterwards. */
     public synchronized void stop() {
-        close();
-    }
-
-    public synchronized void close() {
         if (state == CLOSED) return;
         state = CLOSED;
         if (mp != null) {
@@ -110,32 +104,6 @@ public class Player {
             } catch (IllegalStateException e) {
                 // ignored
             }
-        }
-    }
-
-    public synchronized int getState() {
-        return state;
-    }
-
-    public void realize() { }
-    public void prefetch() { }
-    public void deallocate() { }
-
-    /** Media time in microseconds (0 if unknown). */
-    public synchronized long getMediaTime() {
-        try {
-            return mp == null ? 0 : mp.getCurrentPosition() * 1000L;
-        } catch (IllegalStateException e) {
-            return 0;
-        }
-    }
-
-    /** Duration in microseconds, or -1 if unknown. */
-    public synchronized long getDuration() {
-        try {
-            return mp == null ? -1 : mp.getDuration() * 1000L;
-        } catch (IllegalStateException e) {
-            return -1;
         }
     }
 }

@@ -110,11 +110,4 @@ public abstract class MIDlet extends Activity {
     public final void notifyDestroyed() {
         finish();
     }
-
-    public final void notifyPaused() {
-    }
-
-    public final String getAppProperty(String key) {
-        return null;
-    }
 }

@@ -3,8 +3,7 @@
 // (MIDlet.getAppContext().getFilesDir()). Every change is written through at once, so the data
 // survives the activity being destroyed and recreated. Differences from MIDP: openRecordStore
 // returns null (no exception) for an absent store with create false, and all errors are the
-// unchecked RecordStoreException. deleteRecordStore of an absent store does nothing, and of an
-// open store closes it first.
+// unchecked RecordStoreException.
 package javax.microedition.rms;
 
 import android.content.Context;
@@ -17,7 +16,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -31,10 +29,7 @@ public class RecordStore {
     private final String name;
     private final File file;
     private final TreeMap<Integer, byte[]> records = new TreeMap<>();
-    private int nextId = 1;
     private volatile int openCount;
-    private int version;
-    private long lastModified;
 
     private RecordStore(String name, File file) {
         this.name = name;
@@ -76,39 +71,8 @@ public class RecordStore {
         }
     }
 
-    public static void deleteRecordStore(String name) {
-        synchronized (OPEN) {
-            RecordStore rs = OPEN.remove(name);
-            if (rs != null) rs.openCount = 0;
-            File f = fileFor(name);
-            if (f.exists() && !f.delete()) throw new RecordStoreException("cannot delete " + name);
-        }
-    }
-
-    /** Names of all stores, or null if there are none (MIDP). */
-    public static String[] listRecordStores() {
-        File[] files = dir().listFiles();
-        ArrayList<String> names = new ArrayList<>();
-        if (files != null) for (File f : files) {
-            String n = f.getName();
-            if (!n.startsWith(PREFIX) || !n.endsWith(SUFFIX)) continue;
-            String hex = n.substring(PREFIX.length(), n.length() - SUFFIX.length());
-            if (hex.length() % 2 != 0) continue;
-            byte[] b = new byte[hex.length() / 2];
-            try {
-                for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-            } catch (NumberFormatException e) {
-                continue;
-            }
-            names.add(new String(b, StandardCharsets.UTF_8));
-        }
-        return names.isEmpty() ? null : names.toArray(new String[0]);
-    }
-
     private void load() {
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-            nextId = in.readInt();
-            version = in.readInt();
             int n = in.readInt();
             for (int i = 0; i < n; i++) {
                 int id = in.readInt();
@@ -116,7 +80,6 @@ public class RecordStore {
                 in.readFully(data);
                 records.put(id, data);
             }
-            lastModified = file.lastModified();
         } catch (IOException e) {
             throw new RecordStoreException("cannot read store " + name + ": " + e);
         }
@@ -126,8 +89,6 @@ public class RecordStore {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             DataOutputStream out = new DataOutputStream(bos);
-            out.writeInt(nextId);
-            out.writeInt(version);
             out.writeInt(records.size());
             for (Map.Entry<Integer, byte[]> e : records.entrySet()) {
                 out.writeInt(e.getKey());
@@ -144,7 +105,6 @@ public class RecordStore {
                 file.delete();
                 if (!tmp.renameTo(file)) throw new IOException("rename failed");
             }
-            lastModified = System.currentTimeMillis();
         } catch (IOException e) {
             throw new RecordStoreException("cannot write store " + name + ": " + e);
         }
@@ -160,11 +120,6 @@ public class RecordStore {
         return d;
     }
 
-    private void changed() {
-        version++;
-        save();
-    }
-
     /** Lowers the open count; the store closes when it reaches 0. */
     public void closeRecordStore() {
         synchronized (OPEN) {
@@ -173,14 +128,14 @@ public class RecordStore {
         }
     }
 
-    /** Adds a record; ids start at 1 and are never reused. */
+    /** Adds a record; ids run 1, 2, 3 and so on (records are never deleted). */
     public synchronized int addRecord(byte[] data, int offset, int numBytes) {
         checkOpen();
         byte[] d = new byte[numBytes];
         if (numBytes > 0) System.arraycopy(data, offset, d, 0, numBytes);
-        int id = nextId++;
+        int id = records.size() + 1;
         records.put(id, d);
-        changed();
+        save();
         return id;
     }
 
@@ -190,14 +145,7 @@ public class RecordStore {
         byte[] d = new byte[numBytes];
         if (numBytes > 0) System.arraycopy(newData, offset, d, 0, numBytes);
         records.put(recordId, d);
-        changed();
-    }
-
-    public synchronized void deleteRecord(int recordId) {
-        checkOpen();
-        existing(recordId);
-        records.remove(recordId);
-        changed();
+        save();
     }
 
     /** A copy of the record, or null if it has no data. */
@@ -207,51 +155,8 @@ public class RecordStore {
         return d.length == 0 ? null : d.clone();
     }
 
-    /** Copies the record into buffer at offset; returns its length. */
-    public synchronized int getRecord(int recordId, byte[] buffer, int offset) {
-        checkOpen();
-        byte[] d = existing(recordId);
-        System.arraycopy(d, 0, buffer, offset, d.length);
-        return d.length;
-    }
-
-    public synchronized int getRecordSize(int recordId) {
-        checkOpen();
-        return existing(recordId).length;
-    }
-
     public synchronized int getNumRecords() {
         checkOpen();
         return records.size();
-    }
-
-    public synchronized int getNextRecordID() {
-        checkOpen();
-        return nextId;
-    }
-
-    public synchronized int getVersion() {
-        checkOpen();
-        return version;
-    }
-
-    public synchronized long getLastModified() {
-        checkOpen();
-        return lastModified;
-    }
-
-    public synchronized int getSize() {
-        checkOpen();
-        int s = 12;
-        for (byte[] d : records.values()) s += 8 + d.length;
-        return s;
-    }
-
-    public int getSizeAvailable() {
-        return (int) Math.min(Integer.MAX_VALUE, file.getParentFile().getUsableSpace());
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -15,7 +15,6 @@ import android.widget.Toast;
 public class GameInterface {
     public static final int PAY_SUCCESS = 1;
     public static final int PAY_FAILED = 2;
-    public static final int PAY_CANCELLED = 3;
 
     public interface GameExitCallback {
         void onConfirmExit();
@@ -24,10 +23,6 @@ public class GameInterface {
     }
 
     public interface IPayCallback {
-        int PAY_SUCCESS = GameInterface.PAY_SUCCESS;
-        int PAY_FAILED = GameInterface.PAY_FAILED;
-        int PAY_CANCELLED = GameInterface.PAY_CANCELLED;
-
         void onResult(int resultCode, String billingIndex, Object obj);
     }
 
@@ -47,11 +42,6 @@ public class GameInterface {
     /** Music is on by default; works without initializeApp. */
     public static boolean isMusicEnabled() {
         return true;
-    }
-
-    /** Activation (licence) flag for a billing index: never activated in this stand-in. */
-    public static boolean getActivateFlag(String billingIndex) {
-        return false;
     }
 
     private static void onMain(Runnable r) {

@@ -388,11 +388,7 @@ public class CGame extends Canvas implements Runnable {
 
 	static void startGame() {
 		loadLevel(curScene, curLevel);
-		myGame.state = ST_PLAY;
-		if (buttons != null) {
-			MenuItem.Release(buttons);
-			buttons = null;
-		}
+		myGame.setState(ST_PLAY);
 		initRound();
 		AGameUI.setFrame(AGameUI.FRAME_gameUI);
 		playMusic(MusicSound.MUSIC_scenebg + curScene);
@@ -658,8 +654,8 @@ public class CGame extends Canvas implements Runnable {
 		}
 		for (int row = 0; row < SHOP_ROWS.length; row++) {
 			for (int i = 0; i < SHOP_COLS.length; i++) {
-				if (Tools.isPointInRect_XYWH(x, y, new short[] { (short) (SHOP_COLS[i] - 28),
-						(short) (SHOP_ROWS[row] - 28), 56, 56 })) {
+				if (Tools.isPointInRect(x, y, SHOP_COLS[i] - 28, SHOP_ROWS[row] - 28, SHOP_COLS[i] + 28,
+						SHOP_ROWS[row] + 28)) {
 					MusicSound.playSound(MusicSound.SOUND_button);
 					switch (row) {
 					case 0:
