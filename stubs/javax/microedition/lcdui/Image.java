@@ -51,13 +51,14 @@ public class Image {
         return new Image(b, false);
     }
 
-    /** Immutable copy of a region after a Sprite transform; transforms outside 0..7 count as TRANS_NONE. */
+    /** Immutable copy of a region after a Sprite transform; IllegalArgumentException outside 0..7, as in MIDP. */
     public static Image createImage(Image image, int x, int y, int width, int height, int transform) {
         Bitmap src = image.bitmap;
         if (width <= 0 || height <= 0 || x < 0 || y < 0
                 || x + width > src.getWidth() || y + height > src.getHeight())
             throw new IllegalArgumentException("region outside the image");
-        int t = Graphics.validTransform(transform);
+        if (transform < 0 || transform > 7) throw new IllegalArgumentException("invalid transform");
+        int t = transform;
         int bw = t >= 4 ? height : width, bh = t >= 4 ? width : height;
         Bitmap b = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
         android.graphics.Canvas c = new android.graphics.Canvas(b);

@@ -29,7 +29,7 @@ public class ActionEff {
 			// gives 30 px frames at x 0, 30, 60 and 90. Leftover width from integer division is
 			// dropped.
 			images[i] = Image.createImage(img, (img.getWidth() / num) * i, 0,
-					img.getWidth() / num, img.getHeight(), 10);
+					img.getWidth() / num, img.getHeight(), 0);
 		}
 	}
 

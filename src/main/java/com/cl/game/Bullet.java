@@ -205,13 +205,12 @@ public class Bullet{
 
 	
 	public static void logicBullet() {
-		for(int i=0; i<bullets.length; i++) {
-			bullets[i].action();
-		}
+		bullets[0].action();
 	}
 	
 	public static void drawBullet(Graphics g) {
 		for(int i=0; i<bullets.length; i++) {
+			if(bullets[i].property[PRO_SHELL_ID] >= 0)
 			bullets[i].paint(g, bullets[i].property[PRO_X] - Map.topLeftX, bullets[i].property[PRO_Y] - Map.topLeftY);
 		}
 	}
@@ -268,7 +267,7 @@ public class Bullet{
 			
 			// An all-zero box means this frame has no attack area, so hero hits are skipped.
 			if(attackBound[0] == 0 && attackBound[1] == 0 &&
-					attackBound[1] == 0 && attackBound[2] == 0) {
+					attackBound[2] == 0 && attackBound[3] == 0) {
 				haveAttackBound = false;
 			}
 			Tools.translate2MapCoordinate(attackBound, bullet.property[Bullet.PRO_X], bullet.property[Bullet.PRO_Y]);

@@ -306,14 +306,14 @@ public class GameUI {
 			}
 			listPro[LIST_PARA_NUM_ITEMS_LAST_PAGE] = _num_items_of_last_page;
 			// Still past the end after stepping back: the list is rebuilt, then doListDown is
-			// replayed from index 0, min(oldCurIndex, numItems) times.
-			if (getListCurrentIndex(listPro) > (listPro[LIST_PARA_NUM_PAGES] - 1)
+			// replayed from index 0, min(oldCurIndex, numItems - 1) times.
+			if (getListCurrentIndex(listPro) >= (listPro[LIST_PARA_NUM_PAGES] - 1)
 					* listPro[LIST_PARA_NUM_ITEMS]
 					+ listPro[LIST_PARA_NUM_ITEMS_LAST_PAGE]) {
 				initList(listPro, numItems,listPro[LIST_PARA_NUM_ITEMS] , listPro[LIST_PARA_HEAD_ID],
 						listPro[6], listPro[7]);
 				if (oldCurIndex >= numItems) {
-					for (int i = 0; i < numItems; i++) {
+					for (int i = 0; i < numItems - 1; i++) {
 						doListDown(listPro);
 					}
 				} else {
@@ -655,7 +655,9 @@ public class GameUI {
 
 	public static void replaceMenu(byte[] menu) {
 		menu[MENU_PARA_CUR_INDEX] = 0;
-		menuCurIndex = 0;
+		// menuCurIndex follows only the tab menu, menu_gamemenu.
+		if (menu == menu_gamemenu)
+			menuCurIndex = 0;
 	}
 
 	/**
@@ -1396,8 +1398,8 @@ public class GameUI {
 	public static final void drawBorderBlcok(Graphics g, int x, int y, int w,
 			int h, int bgColor, int fgColor, int border) {
 		fillBlock(g, x, y, w, h, bgColor);
-		drawBlock(g, x - border, y - border, w - (border << 1), h
-				- (border << 1), fgColor);
+		drawBlock(g, x - border, y - border, w + (border << 1) - 1, h
+				+ (border << 1) - 1, fgColor);
 	}
 
 	public static final void drawShadowBlock(Graphics g, short[] tempBlock,
@@ -1758,6 +1760,7 @@ public class GameUI {
 					UIdata.drawBlock(g, 12, i + 2, -1, -1,0x481B00,gdName, -1);
 				}
 			}
+			temp = curList.curItem();
 			if(temp != null)
 			{
 				UIdata.drawUIScrText(g, temp.getDescParticular(), 12, 6, 0x6A3900, 0xFFFFFF, 0);
@@ -2310,8 +2313,9 @@ public class GameUI {
 	}
 	/**
 	 * Sums the first affected-property value of the three cards and subtracts 3. Before that, a
-	 * sum of 6 whose first card has value 2 is replaced by 11. Cards 1, 1, 1 give 0; cards 1, 2, 3
-	 * give 3; cards 2, 2, 2 give 8. Every slotted key must be present in hsItemList.
+	 * sum of 6 whose first two cards have value 2 is replaced by 11. Cards 1, 1, 1 give 0; cards
+	 * 1, 2, 3 and 2, 1, 3 give 3; cards 2, 2, 2 give 8. Every slotted key must be present in
+	 * hsItemList.
 	 */
 	private static void getMergeSkillIndex() {
 		mergeType = 0;
@@ -2323,7 +2327,8 @@ public class GameUI {
 		if (mergeType == (2 + 2 + 2)) {
 			String key = String.valueOf(cardBox[0]);
 			Goodsx cardItem = (Goodsx) curHero.hsItemList.get(key);
-			if (cardItem.getAffectedPro()[0] == 2) {
+			Goodsx cardItem1 = (Goodsx) curHero.hsItemList.get(String.valueOf(cardBox[1]));
+			if (cardItem.getAffectedPro()[0] == 2 && cardItem1.getAffectedPro()[0] == 2) {
 				mergeType = 11;
 			}
 		}
@@ -2524,22 +2529,25 @@ public class GameUI {
 			{
 				temp = curList.elementAt(curList.startIndex() + i);
 				String gdName = "返回";
+				String gdCount = "";
 				if(temp != null)
 				{
 					gdName = temp.getName();
+					gdCount = String.valueOf(temp.getCount());
 				}
 				if(i == curList.cursorIndex())
 				{
 					UIdata.setBgTextColor(0xFF0000);
 					UIdata.drawBlock(g, 19, i + 2, -1, -1,0xF9EC08,gdName, -1);
-					UIdata.drawBlock(g, 19, i + 6, -1, -1,0xF9EC08,String.valueOf(temp.getCount()), -1);
+					UIdata.drawBlock(g, 19, i + 6, -1, -1,0xF9EC08,gdCount, -1);
 				}else{
 					
 					UIdata.setBgTextColor(0);
 					UIdata.drawBlock(g, 19, i + 2, -1, -1,0x481B00,gdName, -1);
-					UIdata.drawBlock(g, 19, i + 6, -1, -1,0x481B00,String.valueOf(temp.getCount()), -1);
+					UIdata.drawBlock(g, 19, i + 6, -1, -1,0x481B00,gdCount, -1);
 				}
 			}
+			temp = curList.curItem();
 			if(temp != null)
 			{
 				UIdata.drawUIScrText(g, temp.getDescParticular(), 19, 10, 0x6A3900, 0xFFFFFF, 0);
@@ -3076,7 +3084,7 @@ public class GameUI {
 				draw_y = block[1] + ((heroRow - smStartRow) << 1);
 			}
 
-			if (type > 0 && type < 7) 
+			if (type >= 0 && type < 7) 
 			{
 				// clipRect only narrows the clip, so the clip is reset to the map block before
 				// each icon.
@@ -3636,6 +3644,7 @@ public class GameUI {
 					GameUI.initPromptBox("保存成功！", "确定", null, GameUI.PROMPT_TYPE_WARN);
 					updataSaveGame(select_record + 1);
 				} else {
+					showSavePrompt = false;
 					showSaveError = true;
 					GameUI.initPromptBox("保存时出现错误！", "确认", null, GameUI.PROMPT_TYPE_WARN);
 					updataSaveGame(select_record + 1);

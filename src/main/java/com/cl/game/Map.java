@@ -436,7 +436,8 @@ public class Map {
          for(i = 0; i < CGame.map_relation[newLevel].length; ++i) {
             int id = CGame.map_relation[newLevel][i];
             if(maps[id] != null) {
-               mapMlgFlag = mlgFlag;
+               // A cached map keeps the MLGs loaded now; new bits go to the copy.
+               System.arraycopy(mlgFlag, 0, mapMlgFlag, 0, mlgFlag.length);
             } else {
                if(i == 0) {
                   dis.skip(levelOffset[id]);
@@ -778,6 +779,8 @@ public class Map {
          maps[current_map].groundData[pos] = value;
          break;
       case 1:
+         maps[current_map].buildData[pos] = value;
+         break;
       default:
          break;
       case 2:
@@ -1145,7 +1148,7 @@ public class Map {
 
          for(int i = tileX0; i <= tileX1; ++i) {
             int id = maps[current_map].groundData[maps[current_map].widthByTile * j + i] & 255;
-            if(id > -1) {
+            if(id != 255) {
                int moduleID = maps[current_map].mi_itemData[id << 1] & 255;
                int flip = maps[current_map].mi_itemData[(id << 1) + 1] & 255;
                int id1 = moduleID << 1;

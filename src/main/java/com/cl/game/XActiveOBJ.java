@@ -376,7 +376,6 @@ public abstract class XActiveOBJ extends XObject
 						// 这个循环，还有N次。
 						// 切换至当前循环的开始点
 						updatePathControl(property[PRO_OBJ_PATH], pathControl[PATH_QUEUE_INDEX], 1);
-						pathControl[PATH_LOOP]--;
 					}
 				}
 				else

@@ -286,14 +286,14 @@ public class XBattleField extends XObject
 			break;
 		case CHANG_OVER_ALL_OBJECT_DIE:
 			isOver = true;
-			// Every non-empty linker entry must resolve to an object.
+			// A linker object that has been removed counts as dead.
 			for (int i = 0; i < linker.length; i++)
 			{
 				if (linker[i] != -1)
 				{
 					XObject obj = CGame.getObject(linker[i]);
 
-					if (!obj.isActive)
+					if (obj != null && !obj.isActive)
 					{
 						isOver = false;
 						break;
@@ -373,11 +373,11 @@ public class XBattleField extends XObject
 				break;
 			}
 			// 探测新的点
-			if (dstX != -1)
+			if (dstx != -1)
 			{
 				newX = dstx;
 			}
-			if (dstY != -1)
+			if (dsty != -1)
 			{
 				newY = dsty;
 			}

@@ -38,11 +38,12 @@ public class XBulletEff extends XObject
 	{
 		paopao.luolikuaipaoSend();
 		int actorID = CGame.getExtendActorID();
+		XBulletEff xgd = null;
 		// -1 means no free slot, and nothing is created.
 		if (actorID != -1)
 		{
 			System.out.println("产生一个子弹特效!");
-			XBulletEff xgd = new XBulletEff();
+			xgd = new XBulletEff();
 			CGame.objList[actorID] = xgd;
 			xgd.baseInfo = new short[16];
 			xgd.baseInfo[0] = 46;
@@ -57,7 +58,7 @@ public class XBulletEff extends XObject
 			xgd.initProperty();
 			xgd.setState((short) type);
 		}
-		return null;
+		return xgd;
 	}
 
 	private void destroy()

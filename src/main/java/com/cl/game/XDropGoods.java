@@ -52,7 +52,7 @@ public class XDropGoods extends XObject {
         DebugCode.logic1();
         paopao.luolikuaipaoSend();
         int actorID = CGame.getExtendActorID();
-        XDropGoods xgd;
+        XDropGoods xgd = null;
         if (actorID != -1) {
             xgd = new XDropGoods();
             CGame.objList[actorID] = xgd;
@@ -102,7 +102,7 @@ public class XDropGoods extends XObject {
                 }
             }
         }
-        return null;
+        return xgd;
     }
 
     public XDropGoods() {
@@ -151,12 +151,14 @@ public class XDropGoods extends XObject {
                 boolean isAddOk = true;
                 switch (type) {
                     case T_EQUIP:
-                        if (CGame.curHero.addAEquip(equip)) {
+                        isAddOk = CGame.curHero.addAEquip(equip);
+                        if (isAddOk) {
                             CGame.curHero.addSubHPShow(0, equip.getName());
                         }
                         break;
                     case T_DRUG:
-                        if (CGame.curHero.addAItem(drug)) {
+                        isAddOk = CGame.curHero.addAItem(drug);
+                        if (isAddOk) {
                             // Detail type 2 is used at once and applies its state effect instead
                             // of showing the name.
                             if (drug.getDetailType() == 2) {

@@ -138,6 +138,9 @@ public class XDropGoods2 extends XObject {
      */
     public static final void create(short goodsType, short x, short y, short flag, short whoDrop){
         int actorID = CGame.getExtendActorID();
+        if (actorID == -1) {
+            return;
+        }
         XDropGoods2 dw = new XDropGoods2();
         CGame.objList[actorID] = dw;
         dw.baseInfo = new short[16];

@@ -13,19 +13,20 @@ public class XEnemy extends XObject {
     public static final int PRO_ENEMY_LENGTH = 12;
     //////实例变量区域/////////////////////////////////////////////////////////////
     /**
-     * 动画映射表
+     * 动画映射表: a row per state, a column per direction (left, right, up, down). Facing is drawn
+     * by mirroring, so each state has one action in every direction.
      */
     public static final short[][] ACTION_ID_MAP = {
-        {     },
-        {     },
-        {     },
-        {     },
-        {     },
-        {     },
-        {     },
-        {     },
-        {     },
-        {     },
+        { 0, 0, 0, 0 },
+        { 1, 1, 1, 1 },
+        { 2, 2, 2, 2 },
+        { 3, 3, 3, 3 },
+        { 4, 4, 4, 4 },
+        { 5, 5, 5, 5 },
+        { 6, 6, 6, 6 },
+        { 7, 7, 7, 7 },
+        { 8, 8, 8, 8 },
+        { 9, 9, 9, 9 },
     };
     int giddyTimer;
     //////对象共有方法代码区域/////////////////////////////////////////////////////////////

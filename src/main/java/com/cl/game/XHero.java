@@ -731,10 +731,15 @@ public class XHero extends XObject
 			hsItemList.put("" + temp.getKey(), temp);
 		}
 
-		// Any marker of 0 or above means suitInfo follows. -1 means no suit data was written.
+		// Any marker of 0 or above means suitInfo follows. -1 means no suit data was written, and
+		// no earlier suit is kept.
 		if ( dis.readByte() >= 0 )//取出是否获得过套装
 		{
 			suitInfo = Tools.readArrayShort1( dis );
+		}
+		else
+		{
+			suitInfo = null;
 		}
 		
 		//技能信息
@@ -819,7 +824,7 @@ public class XHero extends XObject
 				// 删除
 				int num = equip.property[2] - count;
 				// Dropping as many as are held, or more, removes the entry instead of storing zero
-				// or a negative count.
+				// or a negative count; an equipped one is taken off first.
 				if (num > 0)
 				{
 					// 还有裝备 减少个数
@@ -828,6 +833,8 @@ public class XHero extends XObject
 				else
 				{
 					// 所有都扔掉了
+					if (beenEquiped(equip))
+						putOffEquip(key);
 					hsEquipList.remove(String.valueOf(key));
 				}
 				

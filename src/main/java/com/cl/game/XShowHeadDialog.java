@@ -159,6 +159,7 @@ public class XShowHeadDialog
   private void initGetHeadDialog(byte[] curSC) {
       tiaotaio.luolikuaipaoMove();
       curScriptConducts = curSC;
+      sysVarAssignments.removeAllElements();
       conduct = 0;
       conductIndex = 0;
       conductCount = 0;
@@ -248,9 +249,12 @@ public class XShowHeadDialog
               }
 
               default:
-                  // Unsupported conducts are only logged; their parameters are not read.
+                  // Unsupported conducts are only logged; their parameters are skipped.
                   System.out.println(
                       "warning>>在头顶上的对话脚本中使用了不支持的脚本");
+                  for (int p = 0; p < CGame.SCRIPT_CONDUCT_TABLE[conductID].length; p++) {
+                      readConductParam(conductID, p);
+                  }
                   break;
           } //switch end.
       }
@@ -291,8 +295,7 @@ public class XShowHeadDialog
                      scriptDelay[curHeadDialogIndex * 2 + 1]) {
 
               int cs1, cs2, cs3, cs4;
-              // Only the first assignment tagged with this line is applied; the loop stops after
-              // it.
+              // Every assignment tagged with this line is applied, in script order.
               for (int i = 0; i < sysVarAssignments.size(); i += 4) {
 
                   cs1 = Integer.parseInt((String) sysVarAssignments.elementAt(i)); //语句ID
@@ -320,8 +323,6 @@ public class XShowHeadDialog
                               getRandomInt(cs4);
                       }
                   }
-
-                  break;
               }
 
               curHeadDialogDelay = 0;
@@ -517,7 +518,7 @@ public class XShowHeadDialog
                   default: {
                       System.out.println(
                           "matchDialogSign():no match the dialog text sign = " +
-                          dlgSign[j + 1]);
+                          dlgSign[id + 1]);
                       break;
                   }
               }
