@@ -58,11 +58,10 @@ public class Image {
                 || x + width > src.getWidth() || y + height > src.getHeight())
             throw new IllegalArgumentException("region outside the image");
         if (transform < 0 || transform > 7) throw new IllegalArgumentException("invalid transform");
-        int t = transform;
-        int bw = t >= 4 ? height : width, bh = t >= 4 ? width : height;
+        int bw = transform >= 4 ? height : width, bh = transform >= 4 ? width : height;
         Bitmap b = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
         android.graphics.Canvas c = new android.graphics.Canvas(b);
-        c.concat(Graphics.transformMatrix(t, width, height));
+        c.concat(Graphics.transformMatrix(transform, width, height));
         c.drawBitmap(src, new Rect(x, y, x + width, y + height), new Rect(0, 0, width, height), null);
         return new Image(b, false);
     }
