@@ -7,7 +7,7 @@ public class XBuilding extends XObject
 	{
 		// Only property[1] is set, from baseInfo[16].
 		property = new int[2];
-		property[1] = baseInfo[16];
+		property[PRO_OBJ_TYPE] = baseInfo[16];
 	}
 
 	public void setAction()

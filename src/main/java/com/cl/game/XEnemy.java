@@ -35,22 +35,22 @@ public class XEnemy extends XObject {
         DebugCode.logic1();
         paopao.luolikuaipaoSend();
         property = new int[PRO_ENEMY_LENGTH];
-        property[4] = property[5] = (int) baseInfo[17];
-        property[2] = baseInfo[16];
-        property[8] = baseInfo[22];
-        property[9] = baseInfo[23];
+        property[PRO_OBJ_HP] = property[PRO_OBJ_MAXHP] = baseInfo[17];
+        property[PRO_OBJ_MOVE_SPEED] = baseInfo[16];
+        property[PRO_OBJ_ATTACK] = baseInfo[22];
+        property[PRO_OBJ_DEFENCE] = baseInfo[23];
     }
 
     public void setAction() {
         DebugCode.logic1(); paopao.luolikuaipaoSend();
-        super.setAnimationAction(ACTION_ID_MAP[baseInfo[3]][baseInfo[15]]);
+        super.setAnimationAction(ACTION_ID_MAP[baseInfo[INFO_OBJ_STATE]][baseInfo[INFO_OBJ_DIR]]);
     }
 
     public boolean action() {
         // Only states the base action does not handle reach here. Giddy is the only extra one, and
         // any other state returns false.
         if (!super.action()) {
-            switch (baseInfo[3]) {
+            switch (baseInfo[INFO_OBJ_STATE]) {
                 case ST_ENEMY_GIDDY:
                    doGiddy();
                     break;
@@ -63,7 +63,7 @@ public class XEnemy extends XObject {
     public void doStop(){
     }
     public void doMove(){
-        moveAStepTowards(baseInfo[15]);
+        moveAStepTowards(baseInfo[INFO_OBJ_DIR]);
     }
     public void doAutoMove(){}
     public void doAttack(){
@@ -71,7 +71,7 @@ public class XEnemy extends XObject {
             attack();
         }
         if (isActionOver()) {
-            setState((short) 0);
+            setState(ST_OBJ_STOP);
         }
     }
     public void doDie(){
@@ -100,7 +100,7 @@ public class XEnemy extends XObject {
     }
     public boolean hurtBy(XObject hero) {
         // Flag 16 gates whether the enemy can be damaged at all.
-        if (!checkFlag(16)) {
+        if (!checkFlag(FL_VISIBLE)) {
             return false;
         }
         return super.hurtBy(hero);

@@ -18,11 +18,11 @@ public class XGoods extends XObject {
     public void initProperty() {
         property = new int[12];
         //触发的判断标志
-        property[1] = (int) baseInfo[19];
-        controlType = (int) baseInfo[20];
+        property[PRO_OBJ_TYPE] = baseInfo[19];
+        controlType = baseInfo[20];
         for (int i = 0; i < linkId.length; i++) {
             // Linked object ids come from baseInfo[15..18].
-            linkId[i] = (int) baseInfo[15 + i];
+            linkId[i] = baseInfo[15 + i];
         }
     }
 
@@ -36,7 +36,7 @@ public class XGoods extends XObject {
         if (moveTimes == 11) {
             moveTimes = 0;
             XHero.setToolsNum(getType(), XHero.getToolsNum(getType())+1);
-            setState((short) 8);
+            setState(ST_OBJ_DIE);
         }
         setXY(getX() + xSpeed, getY() + ySpeed);
     }
@@ -53,10 +53,10 @@ public class XGoods extends XObject {
                         controlObj(obj);
                     }
                 }
-                setState((short) 8);
+                setState(ST_OBJ_DIE);
                 break;
             default:
-                setState((short) 1);
+                setState(ST_OBJ_MOVE);
                 //按类型计算飞向道具栏位置的速度
                 this.ySpeed = (305 - getY() % 320) / 10;
                 this.xSpeed = (type * 60 + 150 - getX()) / 10;
@@ -85,12 +85,12 @@ public class XGoods extends XObject {
                 break;
             case CONTROL_activation:
                 //激活行为
-                obj.setFlag(8);
-                obj.setFlag(16);
+                obj.setFlag(FL_DO_LOGIC);
+                obj.setFlag(FL_VISIBLE);
                 break;
             case CONTROL_clear:
                 //清空对象
-                obj.setState((short) 8);
+                obj.setState(ST_OBJ_DIE);
         }
     }
 }

@@ -161,17 +161,17 @@ public class XHero extends XObject
 	
 	public static boolean buyEquip(Equip equip)
 	{
-		boolean z = false;
+		boolean bought = false;
 		
 		int price = equip.getPrice();
 
 		if (checkMoney(price))
 		{
 			moneyTotal -= price;
-			z = true;
+			bought = true;
 		}
 		
-		return z;
+		return bought;
 	}
 	
 	public static boolean checkMoney(int price)
@@ -231,25 +231,25 @@ public class XHero extends XObject
 	// 返回是否被打到
 	public boolean hurtBy(XObject att) // 数值相关的部分放这里
 	{
-		switch (baseInfo[3])
+		switch (baseInfo[INFO_OBJ_STATE])
 		{
-			case 0:
-			case 1:
-			case 5:
+			case ST_OBJ_STOP:
+			case ST_OBJ_MOVE:
+			case ST_OBJ_ATTACK:
 				// States 0, 1 and 5 always report a hit, even while invincible. Invincibility only
 				// skips damage and the state-8 switch.
-				if ( ( baseInfo[2] & FL_FLAG_INVINCIBILITY ) != FL_FLAG_INVINCIBILITY )
+				if ( ( baseInfo[INFO_OBJ_FLAG] & FL_FLAG_INVINCIBILITY ) != FL_FLAG_INVINCIBILITY )
 				{
-					int attack = att.property[8];
+					int attack = att.property[PRO_OBJ_ATTACK];
 					int deltaHP = heroHurt( attack );
 					if ( deltaHP > 0 )
 					{
 						String strShow = "$" + -deltaHP;
 						addSubHPShow( 0 , strShow ); // hp变化数字显示
 					}
-					if ( checkFlag( 128 ) )
+					if ( checkFlag( FL_IN_DIE_STATE ) )
 					{
-						setState( (short) 8 );
+						setState( ST_OBJ_DIE );
 					}
 				}					
 				return true;
@@ -271,7 +271,7 @@ public class XHero extends XObject
 	public boolean hurtByBullet( Bullet bullet )
 	{
 		// Bullets hit only in states 0, 3 and 5, and never while the hero is Mars.
-		if ( ( baseInfo[3] == 0 || baseInfo[3] == 3 || baseInfo[3] == 5 )
+		if ( ( baseInfo[INFO_OBJ_STATE] == ST_OBJ_STOP || baseInfo[INFO_OBJ_STATE] == ST_OBJ_DIALOG || baseInfo[INFO_OBJ_STATE] == ST_OBJ_ATTACK )
 				&& ! CGame.bHeroIsMars )
 		{
 			return super.hurtByBullet( bullet );
@@ -288,7 +288,7 @@ public class XHero extends XObject
 	{
 		// The row is picked by state, so the state must be 0..8. State 1 uses animation 1, state 8
 		// uses animation 2, and all others use 0.
-		super.setAnimationAction(ACTION_ID_MAP[baseInfo[3]][0]);
+		super.setAnimationAction(ACTION_ID_MAP[baseInfo[INFO_OBJ_STATE]][0]);
 	}
 	
 	public boolean action()
@@ -331,22 +331,22 @@ public class XHero extends XObject
 				dieTimes++;
 				dieTimesTotal++;	
 			}
-			clearFlag(128);
+			clearFlag(FL_IN_DIE_STATE);
 			setBornPoint(curFloor);
 			setYSpeed(0);				
-			setState((short) 0);
+			setState(ST_OBJ_STOP);
 		}
 		
 	}
 	public void doStop()
 	{
-		setState((short) 1);
+		setState(ST_OBJ_MOVE);
 	}
 	public void doMove()
 	{
 		if (isCollision())
 		{
-			setState((short) 8);
+			setState(ST_OBJ_DIE);
 		}else {
 			// When slowed, the hero moves only on even game ticks, which halves the effective
 			// speed.
@@ -408,9 +408,9 @@ public class XHero extends XObject
 		// The ground line is the floor's spawn y plus 320 per round. For example, floor 1 in round
 		// 2 lands at 270 + 640 = 910. Below it, y speed drops by 5 each step, so a jump at 21 runs
 		// 21, 16, 11, and so on.
-		if (baseInfo[9] >= bornPoint[curFloor][1]+curRound*320)
+		if (baseInfo[INFO_OBJ_Y] >= bornPoint[curFloor][1]+curRound*320)
 		{ //地上
-			baseInfo[9] = (short)(bornPoint[curFloor][1]+curRound*320);
+			baseInfo[INFO_OBJ_Y] = (short)(bornPoint[curFloor][1]+curRound*320);
 			setYSpeed(0);					
 		}else {
 			setYSpeed(getYSpeed()-5);
@@ -450,7 +450,7 @@ public class XHero extends XObject
 						if (!isInvincibility)
 							return true;
 						else { //使怪物消失
-							obj.setState((short) 8);
+							obj.setState(ST_OBJ_DIE);
 						}
 					}
 				}else
@@ -460,7 +460,7 @@ public class XHero extends XObject
 						if (!isInvincibility)
 							return true;
 						else {
-							obj.setState((short) 8);
+							obj.setState(ST_OBJ_DIE);
 						}
 					}
 				}
@@ -499,7 +499,7 @@ public class XHero extends XObject
 		{
 			if(hurtID == 0)
 			{
-				setState((short) 0);
+				setState(ST_OBJ_STOP);
 			}
 			hurtID = 0;
 			attackID = 0;
@@ -518,15 +518,15 @@ public class XHero extends XObject
 		{
 			gtype = -1;
 			XObject obj = (XObject) objects.elementAt(i);
-			if (obj != null && obj.checkFlag(16) && (CGame.classFlags[obj.baseInfo[0]]&1)==1)
+			if (obj != null && obj.checkFlag(FL_VISIBLE) && (CGame.classFlags[obj.baseInfo[INFO_OBJ_CLASS_IDX]]&FL_CLASS_CAN_BE_ATTACKED_BY_HERO)==FL_CLASS_CAN_BE_ATTACKED_BY_HERO)
 			{
 				//检测碰撞
-				if (obj.checkClassFlag(2) || obj.checkClassFlag(8))
+				if (obj.checkClassFlag(FL_CLASS_IS_ENEMY) || obj.checkClassFlag(FL_CLASS_IS_GOODS))
 				{
 					gtype = 0;
 				}else
 				{
-					if (obj.checkClassFlag(4))
+					if (obj.checkClassFlag(FL_CLASS_IS_BOSS))
 					{
 						gtype = 1;
 					}
@@ -547,7 +547,7 @@ public class XHero extends XObject
 							if (obj.hurtBy(CGame.curHero))
 							{
 								someOneBeAttacked = true;
-								if (obj.checkClassFlag(2))
+								if (obj.checkClassFlag(FL_CLASS_IS_ENEMY))
 								{
 									XBulletEff.create(0, attBox[0], attBox[1],	obj.getLayer() + 1);
 								}
@@ -584,12 +584,12 @@ public class XHero extends XObject
 		old_act = cur_act;
 		old_dir = cur_dir;
 		//清缓存
-		cur_act = DIR_NONE;
+		cur_act = ACT_NONE;
 		cur_dir = DIR_NONE;
 		
-		switch (baseInfo[3])
+		switch (baseInfo[INFO_OBJ_STATE])
 		{
-			case 1:
+			case ST_OBJ_MOVE:
 				if (Key.IsAnyKeyPressed())
 				{
 					cur_act = ACT_MOVE;
@@ -620,7 +620,7 @@ public class XHero extends XObject
 				{
 					addSubHPShow(-1, "当前不能使用这个技能");
 				}
-				else if (property[6] < Goods.getSkillConsumer((byte) skill_id))
+				else if (property[PRO_OBJ_MP] < Goods.getSkillConsumer((byte) skill_id))
 				{
 					addSubHPShow(0, "魔法不足");
 				}
@@ -628,21 +628,21 @@ public class XHero extends XObject
 				{		
 					// The cooldown is skill data field 12 scaled by 1000 / FPS_RATE and cast to
 					// short. For example, 3 with FPS_RATE 100 gives 30.
-					cold_time = (short) (Goods.getSkillData((byte)skill_id, 12) * (1000L / CGame.FPS_RATE));
-					cur_dir = baseInfo[15];
+					cold_time = (short) (Goods.getSkillData((byte)skill_id, Goods.SKILL_DATA_INDEX_CODEDOWN_TIME) * (1000L / CGame.FPS_RATE));
+					cur_dir = baseInfo[INFO_OBJ_DIR];
 					switch (skill_id)
 					{
 						case 0:
 							cur_act = ACT_ATTACK_SKILL_1;
-							property[6] -= Goods.getSkillConsumer((byte) skill_id);
+							property[PRO_OBJ_MP] -= Goods.getSkillConsumer((byte) skill_id);
 							break;
 						case 1:
 							cur_act = ACT_ATTACK_SKILL_2;
-							property[6] -= Goods.getSkillConsumer((byte) skill_id);
+							property[PRO_OBJ_MP] -= Goods.getSkillConsumer((byte) skill_id);
 							break;
 						case 2:
 							cur_act = ACT_ATTACK_SKILL_3;
-							property[6] -= Goods.getSkillConsumer((byte) skill_id);
+							property[PRO_OBJ_MP] -= Goods.getSkillConsumer((byte) skill_id);
 							break;
 						default:
 							break;
@@ -752,9 +752,9 @@ public class XHero extends XObject
 		// attack alone.
 		if (attackID >= SKILL_0_ID)
 		{
-			return property[8]+Goods.getSkillData((byte)(attackID- SKILL_0_ID), 5);
+			return property[PRO_OBJ_ATTACK]+Goods.getSkillData((byte)(attackID- SKILL_0_ID), Goods.SKILL_DATA_INDEX_ATTACK);
 		}
-		return property[8];
+		return property[PRO_OBJ_ATTACK];
 	}
 	
 	public int getSkillCanUse()
@@ -766,7 +766,7 @@ public class XHero extends XObject
 	{
 		boolean result = false;
 		
-		Goodsx ae = Goodsx.createGoods((short)0, id);
+		Goodsx ae = Goodsx.createGoods(Goods.TYPE_EQUIP, id);
 		
 		if (ae != null)
 		{
@@ -786,13 +786,13 @@ public class XHero extends XObject
 			g = (Goodsx) hsEquipList.get(key);
 			if (Goodsx.isTheSame(g, goods))
 			{
-				g.property[2]++;
+				g.property[Goodsx.PRO_COUNT]++;
 				return true;
 			}
 		}
 		// New goods get their count raised from its current value, so a fresh object at 0 becomes
 		// 1. Equip counts have no cap, unlike items at 999.
-		goods.property[2]++;
+		goods.property[Goodsx.PRO_COUNT]++;
 		hsEquipList.put(String.valueOf(goods.getKey()), goods);
 		
 		return true;
@@ -814,7 +814,7 @@ public class XHero extends XObject
 	
 	public boolean dropAEquip(int key, int count)
 	{
-		boolean z = false;
+		boolean dropped = false;
 		
 		if (key >= 0)
 		{
@@ -822,13 +822,13 @@ public class XHero extends XObject
 			if (equip != null)
 			{
 				// 删除
-				int num = equip.property[2] - count;
+				int num = equip.property[Goodsx.PRO_COUNT] - count;
 				// Dropping as many as are held, or more, removes the entry instead of storing zero
 				// or a negative count; an equipped one is taken off first.
 				if (num > 0)
 				{
 					// 还有裝备 减少个数
-					equip.property[2] = (short)num;
+					equip.property[Goodsx.PRO_COUNT] = (short)num;
 				}
 				else
 				{
@@ -838,10 +838,10 @@ public class XHero extends XObject
 					hsEquipList.remove(String.valueOf(key));
 				}
 				
-				z = true;
+				dropped = true;
 			}
 		}
-		return z;
+		return dropped;
 	}
 	
 	public boolean dropAEquip(Goodsx equip, int count)
@@ -903,10 +903,10 @@ public class XHero extends XObject
 
 	public boolean putOnEquip(int key)
 	{
-		boolean z = false;
+		boolean putOn = false;
 		Goodsx equip = (Goodsx) hsEquipList.get(String.valueOf(key));
 		// 检测需要等级
-		if ( property[0] >= equip.getInfo(2) )
+		if ( property[PRO_OBJ_LEVEL] >= equip.getInfo(2) )
 		{
 			int proIndex = -1;
 			switch ( equip.getDetailType() )
@@ -941,10 +941,10 @@ public class XHero extends XObject
 				
 				adjustHPMP();
 				
-				z = true;
+				putOn = true;
 			}
 		}
-		return z;
+		return putOn;
 	}
 	
 	public boolean putOnEquip(Goodsx equip)
@@ -1004,7 +1004,7 @@ public class XHero extends XObject
 		{
 			String key = (String) e.nextElement();
 			g = (Goodsx) hsEquipList.get(key);
-			int EqCount = g.property[2];
+			int EqCount = g.property[Goodsx.PRO_COUNT];
 			// Negative counts are ignored so they cannot lower the total.
 			if (EqCount >= 0)
 			{
@@ -1025,13 +1025,13 @@ public class XHero extends XObject
 			if (!Goodsx.isTheSame(g, goods))
 				continue;
 			
-			g.property[2]++;
-			if (g.property[2] > 999)
-				g.property[2] = 999;
+			g.property[Goodsx.PRO_COUNT]++;
+			if (g.property[Goodsx.PRO_COUNT] > 999)
+				g.property[Goodsx.PRO_COUNT] = 999;
 
 			return true;
 		}
-		goods.property[2]++;
+		goods.property[Goodsx.PRO_COUNT]++;
 		hsItemList.put(String.valueOf(goods.getKey()), goods);
 		
 		return true;
@@ -1039,11 +1039,11 @@ public class XHero extends XObject
 	
 	public boolean useItem(int key)
 	{
-		boolean z = false;
+		boolean used = false;
 		Goodsx item = (Goodsx) hsItemList.get(String.valueOf(key));
-		if (item != null && item.property[2] > 0)
+		if (item != null && item.property[Goodsx.PRO_COUNT] > 0)
 		{
-			item.property[2]--;
+			item.property[Goodsx.PRO_COUNT]--;
 			
 			// 属性
 			short[] data = item.getAffectedPro();
@@ -1058,37 +1058,37 @@ public class XHero extends XObject
 			
 			// An item is removed once its count reaches zero, so held items always have a count of
 			// 1 or more.
-			if (item.property[2] <= 0)
+			if (item.property[Goodsx.PRO_COUNT] <= 0)
 				hsItemList.remove(String.valueOf(key));
 			
-			z = true;
+			used = true;
 		}
 		
-		return z;
+		return used;
 	}
 	
 	public void autoUseItem()
 	{
 		//如果血过少
-		if (property[4] <= property[5] * 30 / 100)
+		if (property[PRO_OBJ_HP] <= property[PRO_OBJ_MAXHP] * 30 / 100)
 		{
 			//查找血瓶，从小瓶开始找，找到哪瓶就加
 			int i;
 			for (i = 0; i <= 1; i++)
 			{
-				Goodsx item = Goodsx.createGoods((short)1, (short)i);
+				Goodsx item = Goodsx.createGoods(Goods.TYPE_ITEM, (short)i);
 				if (useItem(item)) break;
 			}
 		}
 		
 		//如果魔法过少
-		if (property[6] <= property[7] * 30 / 100)
+		if (property[PRO_OBJ_MP] <= property[PRO_OBJ_MAXMP] * 30 / 100)
 		{
 			//查找魔瓶，从小瓶开始找，找到哪瓶就加
 			int i;
 			for (i = 2; i <= 3; i++)
 			{
-				Goodsx item = Goodsx.createGoods((short)1, (short)i);
+				Goodsx item = Goodsx.createGoods(Goods.TYPE_ITEM, (short)i);
 				if (useItem(item)) break;
 			}
 		}
@@ -1106,15 +1106,15 @@ public class XHero extends XObject
 		{
 			return false;
 		}
-		int num = item.property[2] - count;
+		int num = item.property[Goodsx.PRO_COUNT] - count;
 		if (num > 0)
 		{
-			item.property[2] = (short) num;
+			item.property[Goodsx.PRO_COUNT] = (short) num;
 		}
 		else
 		{
 			// 所有都扔掉了
-			item.property[2] = (short) num;
+			item.property[Goodsx.PRO_COUNT] = (short) num;
 			hsItemList.remove(String.valueOf(key));
 		}
 		

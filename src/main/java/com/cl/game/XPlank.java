@@ -35,7 +35,7 @@ extends XObject {
     public void initProperty() {
         DebugCode.logic1();
         property = new int[12];
-        property[1] = baseInfo[15];
+        property[PRO_OBJ_TYPE] = baseInfo[15];
         setSpeed(baseInfo[18]);
         dirTemp = moveDir = baseInfo[17]; //平台的起始移动方向
         ruleTemp = moveRule = baseInfo[16]; //移动规则(单程一次,始终往复)
@@ -61,10 +61,9 @@ extends XObject {
     public void doMove() {
         int temp_X = getX();
         int temp_Y = getY();
-        // Here TYPE_horizontal (0) and TYPE_slanting (1) are used as the left and right
-        // directions. A direction with no case leaves the plank unmoved.
+        // A direction with no case leaves the plank unmoved.
         switch(moveDir) {
-            case TYPE_horizontal: //左移
+            case DIR_LEFT: //左移
                 temp_X -= getSpeed();
                 // Overshoot is clamped to the bound. With startX 100, x 104 and speed 6, x becomes
                 // 98 and is clamped to 100. Then the plank stops or turns back, depending on the
@@ -79,7 +78,7 @@ extends XObject {
                 setXY(temp_X, temp_Y);
                 break;
 
-            case TYPE_slanting: //右移
+            case DIR_RIGHT: //右移
                 temp_X += getSpeed();
                 if(temp_X >= endX) { //到达终点
                     temp_X = endX;
@@ -92,7 +91,7 @@ extends XObject {
                 setXY(temp_X, temp_Y);
                 break;
 
-            case 2:
+            case DIR_UP:
                 temp_Y -= getSpeed();
                 if(temp_Y <= startY) {
                     temp_Y = startY;
@@ -104,7 +103,7 @@ extends XObject {
                 setXY(temp_X, temp_Y);
                 break;
 
-            case 3:
+            case DIR_DOWN:
                 temp_Y += getSpeed();
                 if(temp_Y >= endY) {
                     temp_Y = endY;
@@ -118,9 +117,9 @@ extends XObject {
 
             // Case 4 falls through into case 7, so Y changes by -2*speed then +speed, a net move
             // up. Case 7 alone moves down. Both diagonals stop only on the X bound.
-            case 4:
+            case DIR_left_up:
                 temp_Y -= 2 * getSpeed();
-            case 7:
+            case DIR_left_down:
                 temp_Y += getSpeed();
 
                 temp_X -= getSpeed();
@@ -136,9 +135,9 @@ extends XObject {
 
             // Same fall-through as 4/7: case 5 nets an upward move and case 6 a downward one, both
             // moving right.
-            case 5:
+            case DIR_right_up:
                 temp_Y -= 2 * getSpeed();
-            case 6:
+            case DIR_right_down:
                 temp_Y += getSpeed();
 
                 temp_X += getSpeed();
@@ -162,29 +161,29 @@ extends XObject {
     private int getBackDir() {
         int back_Dir = 0;
         switch(moveDir) {
-            case TYPE_horizontal:
-                back_Dir = 1;
+            case DIR_LEFT:
+                back_Dir = DIR_RIGHT;
                 break;
-            case TYPE_slanting:
-                back_Dir = 0;
+            case DIR_RIGHT:
+                back_Dir = DIR_LEFT;
                 break;
-            case 2:
-                back_Dir = 3;
+            case DIR_UP:
+                back_Dir = DIR_DOWN;
                 break;
-            case 3:
-                back_Dir = 2;
+            case DIR_DOWN:
+                back_Dir = DIR_UP;
                 break;
-            case 4:
-                back_Dir = 6;
+            case DIR_left_up:
+                back_Dir = DIR_right_down;
                 break;
-            case 5:
-                back_Dir = 7;
+            case DIR_right_up:
+                back_Dir = DIR_left_down;
                 break;
-            case 6:
-                back_Dir = 4;
+            case DIR_right_down:
+                back_Dir = DIR_left_up;
                 break;
-            case 7:
-                back_Dir = 5;
+            case DIR_left_down:
+                back_Dir = DIR_right_up;
                 break;
         }
         return back_Dir;

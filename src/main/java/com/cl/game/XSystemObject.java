@@ -49,8 +49,8 @@ public class XSystemObject
               XHero hero = CGame.curHero;
               short[] activeBox = getActivateBox();
               if ( (active) ||
-                  (Tools.isPointInRect(hero.baseInfo[8],
-                                       hero.baseInfo[9],
+                  (Tools.isPointInRect(hero.baseInfo[INFO_OBJ_X],
+                                       hero.baseInfo[INFO_OBJ_Y],
                                        activeBox[0], activeBox[1],
                                        activeBox[2],
                                        activeBox[3]))) { //进入预告片range
@@ -67,9 +67,9 @@ public class XSystemObject
                   }
 
                   CGame.m_currentTrailerIndex = CGame.GetTrailerIDByCameraID(
-                      baseInfo[1]);
+                      baseInfo[INFO_OBJ_ACTOR_ID]);
                   if (CGame.m_currentTrailerIndex == -1) {}
-                  CGame.m_currentTrailerCameraActorID = baseInfo[1];
+                  CGame.m_currentTrailerCameraActorID = baseInfo[INFO_OBJ_ACTOR_ID];
 
                   CGame.m_currentTrailerCamera = this;
                   // Frame -1 makes playback start fresh.
@@ -79,7 +79,7 @@ public class XSystemObject
                   // reset so trailer control starts with no held keys.
                   for (int i = 0; i < 1; i++) {
                       if (CGame.heros[i].checkFlag(8)) {
-                          CGame.heros[i].setState((short) 0);
+                          CGame.heros[i].setState(ST_OBJ_STOP);
                       }
                   }
 
