@@ -106,7 +106,7 @@ public class Bullet{
 		}
 		// A ground bullet is not spawned where layer 1 has a tile.
 		if((flag & FLAG_ON_GROUND) == FLAG_ON_GROUND) {
-			if(Map.getLayerData((byte)1, x, y) > -1) {
+			if(Map.getLayerData(Map.MAP_LAYER_BUILD, x, y) > -1) {
 				return null;
 			}
 		}
@@ -223,8 +223,8 @@ public class Bullet{
 	public static void updateBulletDrawPosInfo() {
 		for(int i=0; i<bullets.length; i++) {
 			if(bullets[i].property[PRO_SHELL_ID] >= 0) {
-				Map.insertDrawObject((short)i, (byte)2, (short)bullets[i].property[PRO_X],
-						(short)bullets[i].property[PRO_Y], (short)50);
+				Map.insertDrawObject((short)i, Map.NODE_TYPE_BULLET, (short)bullets[i].property[PRO_X],
+						(short)bullets[i].property[PRO_Y], XObject.LAYER_MIDDLE);
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public class Bullet{
 			
 			boolean haveAttackBound = true;
 			short[] attackBound = CGame.animations[bullet.property[Bullet.PRO_ANIMATION_ID]]
-			                                             .getBoxesInfo((byte)2, 
+			                                             .getBoxesInfo(Animation.BOX_ATTACK, 
 			                                            		 bullet.property[Bullet.PRO_ACTION_ID], 
 			                                            		 bullet.actionSquenceController[0]);
 			
@@ -288,11 +288,11 @@ public class Bullet{
 			}
 			if(((bullet.property[PRO_FLAG] & FLAG_ATTACK_ENEMY) == FLAG_ATTACK_ENEMY)
 					|| ((bullet.property[PRO_FLAG] & FLAG_ATTACK_GOODS) == FLAG_ATTACK_GOODS)) {
-				for(int shellID=0; shellID<CGame.pActorInScreen; shellID++) {
-					XObject actor = CGame.objList[CGame.actorInScreen[shellID]];
-					if(actor != null && !actor.checkFlag(128) && !actor.checkFlag(256)
-							&& ((CGame.classFlags[actor.baseInfo[0]] & 1) == 1)
-							&& !actor.checkFlag(128)) {
+				for(int k=0; k<CGame.pActorInScreen; k++) {
+					XObject actor = CGame.objList[CGame.actorInScreen[k]];
+					if(actor != null && !actor.checkFlag(XObject.FL_IN_DIE_STATE) && !actor.checkFlag(XObject.FL_DIED)
+							&& ((CGame.classFlags[actor.baseInfo[XObject.INFO_OBJ_CLASS_IDX]] & XObject.FL_CLASS_CAN_BE_ATTACKED_BY_HERO) == XObject.FL_CLASS_CAN_BE_ATTACKED_BY_HERO)
+							&& !actor.checkFlag(XObject.FL_IN_DIE_STATE)) {
 						short[] collisionBound = actor.getCollisionBox();
 						if(Tools.isRectIntersect(attackBound, collisionBound)) {
 							if(actor.hurtByBullet(bullet)) {
@@ -321,8 +321,8 @@ public class Bullet{
 			// Re-aims at the current hero every tick. Velocity is reset to magnitude PRO_V along
 			// the new angle, so speed gained from acceleration is dropped.
 			if((bullet.property[PRO_FLAG] & Bullet.FLAG_FOLLOW_AIM) == Bullet.FLAG_FOLLOW_AIM) {
-				int vx = CGame.curHero.baseInfo[8] - bullet.property[Bullet.PRO_X];
-				int vy = CGame.curHero.baseInfo[9] - bullet.property[Bullet.PRO_Y];
+				int vx = CGame.curHero.baseInfo[XObject.INFO_OBJ_X] - bullet.property[Bullet.PRO_X];
+				int vy = CGame.curHero.baseInfo[XObject.INFO_OBJ_Y] - bullet.property[Bullet.PRO_Y];
 				int angle = Tools.arcTan(vx, vy);
 				bullet.property[Bullet.PRO_ANGLE_A] = bullet.property[Bullet.PRO_ANGLE_V] = angle;
 				

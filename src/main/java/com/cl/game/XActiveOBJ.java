@@ -69,9 +69,9 @@ public abstract class XActiveOBJ extends XObject
 		 */
 		bActive = false;
 		// 进入将移动的状态
-		setFlag(16);
+		setFlag(FL_VISIBLE);
 
-		setFlag(8);
+		setFlag(FL_DO_LOGIC);
 		if (property[PRO_OBJ_PATH] >= 0)
 		{
 			// 设置了路径线才沿路径移动
@@ -80,7 +80,7 @@ public abstract class XActiveOBJ extends XObject
 		}
 		else
 		{
-			setState((short) 0);
+			setState(ST_OBJ_STOP);
 		}
 	}
 
@@ -117,10 +117,10 @@ public abstract class XActiveOBJ extends XObject
 					if (obj != null)
 					{
 						// 关联的对象必须是战斗场景
-						if (CGame.classAIIDs[obj.baseInfo[0]] == 98)
+						if (CGame.classAIIDs[obj.baseInfo[INFO_OBJ_CLASS_IDX]] == 98)
 						{
 							// 战斗场景处于激活状态
-							if (obj.baseInfo[3] == 1)
+							if (obj.baseInfo[INFO_OBJ_STATE] == ST_OBJ_MOVE)
 							{
 								// 设定了延迟移动事件
 								if (property[PRO_OBJ_ACTIVE_PARAM_1] > 0)
@@ -145,10 +145,10 @@ public abstract class XActiveOBJ extends XObject
 					break;
 				case ACTIVE_TYPE_KEY_ACTOR_DIE:
 					// 关联的角色必须死亡
-					XObject obj1 = CGame.getObject(property[PRO_OBJ_ACTIVE_PARAM_2]);
+					XObject keyActor = CGame.getObject(property[PRO_OBJ_ACTIVE_PARAM_2]);
 					// The linked object counts as dead when it is gone, its isActive is set, or
 					// flag 256 is set. doDie sets isActive.
-					if (obj1 == null || obj1.isActive || obj1.checkFlag(256))
+					if (keyActor == null || keyActor.isActive || keyActor.checkFlag(FL_DIED))
 					{
 						bActive = true;
 					}
@@ -203,7 +203,7 @@ public abstract class XActiveOBJ extends XObject
 		boolean result = super.action();
 		if (!result)
 		{
-			switch (baseInfo[3])
+			switch (baseInfo[INFO_OBJ_STATE])
 			{
 			case ST_OBJ_PATHMOVE:
 				doPathMove();
@@ -234,7 +234,7 @@ public abstract class XActiveOBJ extends XObject
 		this.pathControl[PATH_LOOP] = CFlyerData.pathGroupData[pathID][pathControl[PATH_QUEUE_INDEX]][1];
 		pathControl[PATH_END] = 0;
 		// 保存切换前的动作
-		pathControl[PATH_OLD_ACTION] = baseInfo[7];
+		pathControl[PATH_OLD_ACTION] = baseInfo[INFO_OBJ_ACTION_ID];
 	}
 
 	public void removePathControl()
@@ -264,8 +264,8 @@ public abstract class XActiveOBJ extends XObject
 
 		this.pathControl[PATH_POINT_INDEX] = (short) pointID;
 		// 保存点的起始坐标（对齐到所在格子的中心）
-		this.pathControl[PATH_SRC_X] = (short) (Map.getCurrent().getCellWidth() * (baseInfo[8] / Map.getCurrent().getCellWidth()) + Map.getCurrent().getCellWidth() / 2);
-		this.pathControl[PATH_SRC_Y] = (short) (Map.getCurrent().getCellHeight() * (baseInfo[9] / Map.getCurrent().getCellHeight())
+		this.pathControl[PATH_SRC_X] = (short) (Map.getCurrent().getCellWidth() * (baseInfo[INFO_OBJ_X] / Map.getCurrent().getCellWidth()) + Map.getCurrent().getCellWidth() / 2);
+		this.pathControl[PATH_SRC_Y] = (short) (Map.getCurrent().getCellHeight() * (baseInfo[INFO_OBJ_Y] / Map.getCurrent().getCellHeight())
 				+ Map.getCurrent().getCellHeight() / 2);
 
 		// 计算开始的速度
@@ -274,7 +274,7 @@ public abstract class XActiveOBJ extends XObject
 
 		// Facing uses the unsnapped target and changes only when it differs.
 		short dir = this.getDirFaceWith(dst_x, dst_y);
-		if (dir != baseInfo[15])
+		if (dir != baseInfo[INFO_OBJ_DIR])
 		{
 			setDirection(dir);
 		}
@@ -284,15 +284,15 @@ public abstract class XActiveOBJ extends XObject
 		dst_x = (Map.getCurrent().getCellWidth() * (dst_x / Map.getCurrent().getCellWidth()) + Map.getCurrent().getCellWidth() / 2);
 		dst_y = (Map.getCurrent().getCellHeight() * (dst_y / Map.getCurrent().getCellHeight()) + Map.getCurrent().getCellHeight() / 2);
 
-		int dx = dst_x - baseInfo[8];
-		int dy = dst_y - baseInfo[9];
+		int dx = dst_x - baseInfo[INFO_OBJ_X];
+		int dy = dst_y - baseInfo[INFO_OBJ_Y];
 
 		// dy is negated for arcTan and VY negated back, so the angle is taken with y pointing up.
 		int angle = Tools.arcTan(dx, -dy);
 
 		// property[2] is the step length per frame.
-		this.pathControl[PATH_VX] = (short) Tools.lenCos(property[2], angle);
-		this.pathControl[PATH_VY] = (short) (-Tools.lenSin(property[2], angle));
+		this.pathControl[PATH_VX] = (short) Tools.lenCos(property[PRO_OBJ_MOVE_SPEED], angle);
+		this.pathControl[PATH_VY] = (short) (-Tools.lenSin(property[PRO_OBJ_MOVE_SPEED], angle));
 		// This reads property[PRO_OBJ_PATH], so pathID must equal it.
 		this.pathControl[PATH_CUR_ACTION] = CFlyerData.pathGroupData[property[PRO_OBJ_PATH]][pathControl[PATH_QUEUE_INDEX]][2];
 	}
@@ -305,7 +305,7 @@ public abstract class XActiveOBJ extends XObject
 
 		if (pathControl != null)
 		{
-			if (baseInfo[7] != pathControl[PATH_CUR_ACTION])
+			if (baseInfo[INFO_OBJ_ACTION_ID] != pathControl[PATH_CUR_ACTION])
 			{
 				setAnimationAction(pathControl[PATH_CUR_ACTION]);
 			}
@@ -318,28 +318,28 @@ public abstract class XActiveOBJ extends XObject
 			int dst_y = pathControl[PATH_SRC_Y] + path_data[pathControl[PATH_CUR_ATOM_ID]][(pathControl[PATH_POINT_INDEX] << 1) + 1];
 			int dst_tx = dst_x / Map.getCurrent().getCellWidth();
 			int dst_ty = dst_y / Map.getCurrent().getCellHeight();
-			short ox = baseInfo[8];
-			short oy = baseInfo[9];
+			short ox = baseInfo[INFO_OBJ_X];
+			short oy = baseInfo[INFO_OBJ_Y];
 
 			// 因为存在对其它点的检测，所以做一个保护
-			int value = Map.getLayerData((byte) 1, ox, oy);
+			int value = Map.getLayerData(Map.MAP_LAYER_BUILD, ox, oy);
 
-			Map.setLayerData((byte) 1, ox, oy, (byte) -1);
+			Map.setLayerData(Map.MAP_LAYER_BUILD, ox, oy, (byte) -1);
 			// 移动一下看是否能走
-			baseInfo[8] += pathControl[PATH_VX];
-			baseInfo[9] += pathControl[PATH_VY];
+			baseInfo[INFO_OBJ_X] += pathControl[PATH_VX];
+			baseInfo[INFO_OBJ_Y] += pathControl[PATH_VY];
 
 			// 检测是否碰撞了地图
-			if (Map.getCurrent().isCollision((int) (baseInfo[8]), (int) (baseInfo[9])) != 0)
+			if (Map.getCurrent().isCollision(baseInfo[INFO_OBJ_X], baseInfo[INFO_OBJ_Y]) != 0)
 			{
-				baseInfo[8] = ox;
-				baseInfo[9] = oy;
+				baseInfo[INFO_OBJ_X] = ox;
+				baseInfo[INFO_OBJ_Y] = oy;
 			}
 
-			Map.setLayerData((byte) 1, baseInfo[8], baseInfo[9], (byte) value);
+			Map.setLayerData(Map.MAP_LAYER_BUILD, baseInfo[INFO_OBJ_X], baseInfo[INFO_OBJ_Y], (byte) value);
 
-			int cur_tx = baseInfo[8] / Map.getCurrent().getCellWidth();
-			int cur_ty = baseInfo[9] / Map.getCurrent().getCellHeight();
+			int cur_tx = baseInfo[INFO_OBJ_X] / Map.getCurrent().getCellWidth();
+			int cur_ty = baseInfo[INFO_OBJ_Y] / Map.getCurrent().getCellHeight();
 
 			// 判断当前坐标在地图中的逻辑块坐标和目标逻辑块坐标是否一致
 			if (cur_tx == dst_tx && cur_ty == dst_ty)
@@ -390,7 +390,7 @@ public abstract class XActiveOBJ extends XObject
 			{
 				// 当动作播放完，且运动结束时。方能跳转
 				property[PRO_OBJ_PATH] = -1;
-				setState((short) 0);
+				setState(ST_OBJ_STOP);
 			}
 		}
 
@@ -417,7 +417,7 @@ public abstract class XActiveOBJ extends XObject
 						// Wakes every object whose KEY_ACTOR_DIE link is this object's ID.
 						// doUnactive now sees isActive set.
 						if (xaobj.property[PRO_OBJ_ACTIVE_TYPE] == ACTIVE_TYPE_KEY_ACTOR_DIE
-								&& xaobj.property[PRO_OBJ_ACTIVE_PARAM_2] == baseInfo[1])
+								&& xaobj.property[PRO_OBJ_ACTIVE_PARAM_2] == baseInfo[INFO_OBJ_ACTOR_ID])
 						{
 							xaobj.doUnactive();
 						}

@@ -166,7 +166,7 @@ public class XBattleField extends XObject
 			{
 				buf_p = i;
 			}
-			if (linker[i] != -1 && linker[i] == obj.baseInfo[1])
+			if (linker[i] != -1 && linker[i] == obj.baseInfo[INFO_OBJ_ACTOR_ID])
 			{
 				buf_p = -1;
 				break;
@@ -176,7 +176,7 @@ public class XBattleField extends XObject
 		{
 			return false;
 		}
-		linker[buf_p] = obj.baseInfo[1];
+		linker[buf_p] = obj.baseInfo[INFO_OBJ_ACTOR_ID];
 		return true;
 	}
 
@@ -203,7 +203,7 @@ public class XBattleField extends XObject
 		setBF(this);
 		// The state is set before the loop so that ACTIVE_TYPE_FIELD objects see state 1 during
 		// this same call.
-		setState((short) 1);
+		setState(ST_OBJ_MOVE);
 		// 激活场景中所有支持unactive互斥体
 		for (int i = 0; i < CGame.objList.length; i++)
 		{
@@ -241,12 +241,12 @@ public class XBattleField extends XObject
 		// Common fields go to state 2 and key fields to state 8. Other types keep their state.
 		if (property[PRO_BF_TYPE] == BF_TYPE_COMMON)
 		{
-			setState((short) 2);
+			setState(ST_OBJ_WAIT);
 		}
 		else
 		if (property[PRO_BF_TYPE] == BF_TYPE_KEY)
 		{
-			setState((short) 8);
+			setState(ST_OBJ_DIE);
 		}
 	}
 
@@ -277,7 +277,7 @@ public class XBattleField extends XObject
 			}
 			else
 			{
-				if (lb.checkFlag(256) || lb.isActive)
+				if (lb.checkFlag(FL_DIED) || lb.isActive)
 				{
 					isOver = true;
 				}
@@ -312,8 +312,8 @@ public class XBattleField extends XObject
 			break;
 		case CHANGE_OVER_TIME_OVER:
 			// 20 calls per unit, so PARAM_1 = 3 closes after 60 calls.
-			int ms = (timer / 20);
-			if (ms >= property[PRO_CLOSE_PARAM_1])
+			int seconds = (timer / 20);
+			if (seconds >= property[PRO_CLOSE_PARAM_1])
 			{
 				isOver = true;
 			}
@@ -347,28 +347,28 @@ public class XBattleField extends XObject
 		}
 
 		// 在战场模块中
-		if (Tools.isPointInRect(obj.baseInfo[8],
-				obj.baseInfo[9], lock_box[0],
+		if (Tools.isPointInRect(obj.baseInfo[INFO_OBJ_X],
+				obj.baseInfo[INFO_OBJ_Y], lock_box[0],
 				lock_box[1], lock_box[2], lock_box[3]))
 		{
 			// 当前坐标
-			int newX = (int) obj.baseInfo[8];
-			int newY = (int) obj.baseInfo[9];
+			int newX = obj.baseInfo[INFO_OBJ_X];
+			int newY = obj.baseInfo[INFO_OBJ_Y];
 
-			int sp = (int) obj.property[2];
+			int sp = obj.property[PRO_OBJ_MOVE_SPEED];
 
-			switch (obj.baseInfo[15])
+			switch (obj.baseInfo[INFO_OBJ_DIR])
 			{
-			case 0:
+			case DIR_LEFT:
 				newX -= sp;
 				break;
-			case 1:
+			case DIR_RIGHT:
 				newX += sp;
 				break;
-			case 2:
+			case DIR_UP:
 				newY -= sp;
 				break;
-			case 3:
+			case DIR_DOWN:
 				newY += sp;
 				break;
 			}
@@ -413,7 +413,7 @@ public class XBattleField extends XObject
 						// 所有到达不了这个mushu体的点
 						// 跟这个互斥体关联的对象
 						if (obj instanceof XActiveOBJ
-								&& ((XActiveOBJ) obj).property[15] == baseInfo[1])
+								&& ((XActiveOBJ) obj).property[XActiveOBJ.PRO_OBJ_ACTIVE_VARIABLE_LINK] == baseInfo[INFO_OBJ_ACTOR_ID])
 						{
 							return false;
 						}
@@ -422,8 +422,8 @@ public class XBattleField extends XObject
 					{
 						// 自己激活的所有角色都到达不了
 						if ((obj instanceof XActiveOBJ)
-								&& ((XActiveOBJ) obj).property[12] == XActiveOBJ.ACTIVE_TYPE_FIELD
-								&& ((XActiveOBJ) obj).property[14] == baseInfo[1])
+								&& ((XActiveOBJ) obj).property[XActiveOBJ.PRO_OBJ_ACTIVE_TYPE] == XActiveOBJ.ACTIVE_TYPE_FIELD
+								&& ((XActiveOBJ) obj).property[XActiveOBJ.PRO_OBJ_ACTIVE_PARAM_2] == baseInfo[INFO_OBJ_ACTOR_ID])
 						{
 							return false;
 						}
@@ -456,8 +456,8 @@ public class XBattleField extends XObject
 					if (xo instanceof XActiveOBJ)
 					{
 						short[] boxd = getBox();
-						Tools.isPointInRect(xo.baseInfo[8],
-								xo.baseInfo[9], boxd[0], boxd[1], boxd[2],
+						Tools.isPointInRect(xo.baseInfo[INFO_OBJ_X],
+								xo.baseInfo[INFO_OBJ_Y], boxd[0], boxd[1], boxd[2],
 								boxd[3]);
 					}
 				}
@@ -484,7 +484,7 @@ public class XBattleField extends XObject
 		// 如果当前不在场景中。则自动置为静止状态
 		if (!isInActiveArea(CGame.curHero))
 		{
-			setState((short) 0);
+			setState(ST_OBJ_STOP);
 		}
 	}
 

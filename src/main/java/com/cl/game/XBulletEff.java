@@ -14,13 +14,12 @@ public class XBulletEff extends XObject
 
 	public void initProperty()
 	{
-		property=new int [12];
+		property=new int [PRO_OBJ_LENGTH];
 	}
 
 	public void setAction()
 	{
-		int id=0;
-		super.setAnimationAction(ACTION_ID_MAP[baseInfo[3]][id]);
+		super.setAnimationAction(ACTION_ID_MAP[baseInfo[INFO_OBJ_STATE]][0]);
 	}
 
 	public boolean action()
@@ -38,27 +37,27 @@ public class XBulletEff extends XObject
 	{
 		paopao.luolikuaipaoSend();
 		int actorID = CGame.getExtendActorID();
-		XBulletEff xgd = null;
+		XBulletEff eff = null;
 		// -1 means no free slot, and nothing is created.
 		if (actorID != -1)
 		{
 			System.out.println("产生一个子弹特效!");
-			xgd = new XBulletEff();
-			CGame.objList[actorID] = xgd;
-			xgd.baseInfo = new short[16];
-			xgd.baseInfo[0] = 46;
-			xgd.baseInfo[1] = (short) actorID;
-			xgd.baseInfo[6] = CGame.classAnimationIDs[xgd.baseInfo[0]];
-			xgd.baseInfo[8] = (short) x;
-			xgd.baseInfo[9] = (short) y;
-			xgd.baseInfo[4] = (short) z;
+			eff = new XBulletEff();
+			CGame.objList[actorID] = eff;
+			eff.baseInfo = new short[INFO_OBJ_LENGTH];
+			eff.baseInfo[INFO_OBJ_CLASS_IDX] = 46;
+			eff.baseInfo[INFO_OBJ_ACTOR_ID] = (short) actorID;
+			eff.baseInfo[INFO_OBJ_ANIMATION_ID] = CGame.classAnimationIDs[eff.baseInfo[INFO_OBJ_CLASS_IDX]];
+			eff.baseInfo[INFO_OBJ_X] = (short) x;
+			eff.baseInfo[INFO_OBJ_Y] = (short) y;
+			eff.baseInfo[INFO_OBJ_LAYER] = (short) z;
 
-			xgd.setFlag(8);
-			xgd.setFlag(16);
-			xgd.initProperty();
-			xgd.setState((short) type);
+			eff.setFlag(FL_DO_LOGIC);
+			eff.setFlag(FL_VISIBLE);
+			eff.initProperty();
+			eff.setState((short) type);
 		}
-		return xgd;
+		return eff;
 	}
 
 	private void destroy()
@@ -66,7 +65,7 @@ public class XBulletEff extends XObject
 		paopao.luolikuaipaoSend();
 	
 		// Frees the objList slot whose index create stored in baseInfo[1].
-		CGame.objList[(int) baseInfo[1]]=null;
+		CGame.objList[baseInfo[INFO_OBJ_ACTOR_ID]]=null;
 		System.out.println("子弹特效播放完");
 	}
 

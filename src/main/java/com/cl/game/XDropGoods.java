@@ -20,15 +20,15 @@ public class XDropGoods extends XObject {
      * total) before stopping.
      */
     public static final int SPEED_TABLE[] = {1, 2, 3, 4, 8, 16};
-    private static final short BASE_INFO_DEF[] = new short[16];
+    private static final short BASE_INFO_DEF[] = new short[INFO_OBJ_LENGTH];
 
     static {
-        BASE_INFO_DEF[4] = 0;
-        BASE_INFO_DEF[5] = -1;
-        BASE_INFO_DEF[6] = CGame.classAnimationIDs[1];
-        BASE_INFO_DEF[7] = 0;
-        BASE_INFO_DEF[8] = 0;
-        BASE_INFO_DEF[9] = 0;
+        BASE_INFO_DEF[INFO_OBJ_LAYER] = 0;
+        BASE_INFO_DEF[INFO_OBJ_SCRIPT_ID] = -1;
+        BASE_INFO_DEF[INFO_OBJ_ANIMATION_ID] = CGame.classAnimationIDs[1];
+        BASE_INFO_DEF[INFO_OBJ_ACTION_ID] = 0;
+        BASE_INFO_DEF[INFO_OBJ_X] = 0;
+        BASE_INFO_DEF[INFO_OBJ_Y] = 0;
     }
     /**
      * 记录掉落物品的数据
@@ -56,20 +56,20 @@ public class XDropGoods extends XObject {
         if (actorID != -1) {
             xgd = new XDropGoods();
             CGame.objList[actorID] = xgd;
-            xgd.baseInfo = new short[16];
+            xgd.baseInfo = new short[INFO_OBJ_LENGTH];
 
             //设定基本信息
-            xgd.baseInfo[0] = 3;
-            xgd.baseInfo[1] = (short) actorID;
-            xgd.baseInfo[4] = 50;
-            xgd.baseInfo[5] = -1;
-            xgd.baseInfo[6] = CGame.classAnimationIDs[xgd.baseInfo[0]];
-            xgd.baseInfo[7] = 0;
-            xgd.baseInfo[8] = 0;
-            xgd.baseInfo[9] = 0;
-            xgd.setFlag(8);
-            xgd.setFlag(16);
-            xgd.checkClassFlag(1);
+            xgd.baseInfo[INFO_OBJ_CLASS_IDX] = 3;
+            xgd.baseInfo[INFO_OBJ_ACTOR_ID] = (short) actorID;
+            xgd.baseInfo[INFO_OBJ_LAYER] = LAYER_MIDDLE;
+            xgd.baseInfo[INFO_OBJ_SCRIPT_ID] = -1;
+            xgd.baseInfo[INFO_OBJ_ANIMATION_ID] = CGame.classAnimationIDs[xgd.baseInfo[INFO_OBJ_CLASS_IDX]];
+            xgd.baseInfo[INFO_OBJ_ACTION_ID] = 0;
+            xgd.baseInfo[INFO_OBJ_X] = 0;
+            xgd.baseInfo[INFO_OBJ_Y] = 0;
+            xgd.setFlag(FL_DO_LOGIC);
+            xgd.setFlag(FL_VISIBLE);
+            xgd.checkClassFlag(FL_CLASS_CAN_BE_ATTACKED_BY_HERO);
             xgd.isTip = true;
             xgd.state = DG_ST_MOVE;
             xgd.dir = Tools.getRandomInt(256);
@@ -79,24 +79,24 @@ public class XDropGoods extends XObject {
             if (xgd != null) {
                 switch (type) {
                     case T_EQUIP:
-                        xgd.baseInfo[7] = 13;
+                        xgd.baseInfo[INFO_OBJ_ACTION_ID] = 13;
                         xgd.equip = Goodsx.createGoods((short) 0, (short) id);
                         xgd.type = T_EQUIP;
                         break;
                     case T_DRUG:
-                        xgd.baseInfo[7] = 7;
+                        xgd.baseInfo[INFO_OBJ_ACTION_ID] = 7;
                         // Drug ids 24 and 25 use animations 17 and 19 instead of 7.
                         if (id == 24) {
-                            xgd.baseInfo[7] = 17;
+                            xgd.baseInfo[INFO_OBJ_ACTION_ID] = 17;
                         }
                         if (id == 25) {
-                            xgd.baseInfo[7] = 19;
+                            xgd.baseInfo[INFO_OBJ_ACTION_ID] = 19;
                         }
                         xgd.drug = Goodsx.createGoods((short) 1, (short) id);
                         xgd.type = T_DRUG;
                         break;
                     case T_MONEY:
-                        xgd.baseInfo[7] = 11;
+                        xgd.baseInfo[INFO_OBJ_ACTION_ID] = 11;
                         xgd.type = T_MONEY;
                         break;
                 }
@@ -120,15 +120,15 @@ public class XDropGoods extends XObject {
         if (state == DG_ST_MOVE) {
             //==========T:move
             int buf_x, buf_y;
-            buf_x = baseInfo[8];
-            buf_y = baseInfo[9];
+            buf_x = baseInfo[INFO_OBJ_X];
+            buf_y = baseInfo[INFO_OBJ_Y];
             buf_x += vx;
             buf_y += vy;
 
             //障碍物判断
             if (Map.isCollision(buf_x, buf_y) == 0) {
-                baseInfo[8] = (short) buf_x;
-                baseInfo[9] = (short) buf_y;
+                baseInfo[INFO_OBJ_X] = (short) buf_x;
+                baseInfo[INFO_OBJ_Y] = (short) buf_y;
             }
 
             //速度控制
@@ -136,7 +136,7 @@ public class XDropGoods extends XObject {
             if (move_timer < 0) {
                 state = DG_ST_STOP;
                 //切换到停止后的动画
-                baseInfo[7]++;
+                baseInfo[INFO_OBJ_ACTION_ID]++;
             } else {
                 vx = Tools.lenCos(SPEED_TABLE[move_timer], dir);
                 vy = Tools.lenSin(SPEED_TABLE[move_timer], dir);
@@ -145,8 +145,8 @@ public class XDropGoods extends XObject {
             //============T：stop
             boolean isDie = false;
             // The drop is picked up when the hero is within one cell on both axes.
-            if (Math.abs(getMyAim().baseInfo[8] - baseInfo[8]) < Map.getCellWidth()
-                    && Math.abs(getMyAim().baseInfo[9] - baseInfo[9]) < Map.getCellHeight()) {
+            if (Math.abs(getMyAim().baseInfo[INFO_OBJ_X] - baseInfo[INFO_OBJ_X]) < Map.getCellWidth()
+                    && Math.abs(getMyAim().baseInfo[INFO_OBJ_Y] - baseInfo[INFO_OBJ_Y]) < Map.getCellHeight()) {
                 //主角的碰触区域碰到我
                 boolean isAddOk = true;
                 switch (type) {
@@ -163,10 +163,10 @@ public class XDropGoods extends XObject {
                             // of showing the name.
                             if (drug.getDetailType() == 2) {
                                 CGame.curHero.useItem(drug);
-                                short s[] = drug.getAffectedState();
-                                CGame.curHero.setAdditionAttack((byte) s[0],
-                                        Data.STATE_INFO[s[0]][3],
-                                        Data.STATE_INFO[s[0]][1]);
+                                short affectedState[] = drug.getAffectedState();
+                                CGame.curHero.setAdditionAttack((byte) affectedState[0],
+                                        Data.STATE_INFO[affectedState[0]][3],
+                                        Data.STATE_INFO[affectedState[0]][1]);
                             } else {
                                 CGame.curHero.addSubHPShow(0, drug.getName());
                             }
@@ -192,7 +192,7 @@ public class XDropGoods extends XObject {
             }
             if (isDie == true) {
                 // Removal only clears this object's slot.
-                CGame.objList[baseInfo[1]] = null;
+                CGame.objList[baseInfo[INFO_OBJ_ACTOR_ID]] = null;
             }
         }
 

@@ -66,11 +66,11 @@ public class XDropGoods2 extends XObject {
             destroy();
         }
         // y 运动
-        if(whoDrop == DROP_for_bird && baseInfo[9] < 180 + 90){
+        if(whoDrop == DROP_for_bird && baseInfo[INFO_OBJ_Y] < 180 + 90){
             ySpeed += 10;
-            baseInfo[9] += ySpeed;
-            if(baseInfo[9] > 180 + 90){
-                baseInfo[9] = 180 + 90;
+            baseInfo[INFO_OBJ_Y] += ySpeed;
+            if(baseInfo[INFO_OBJ_Y] > 180 + 90){
+                baseInfo[INFO_OBJ_Y] = 180 + 90;
             }
         }
         return super.action();
@@ -90,7 +90,7 @@ public class XDropGoods2 extends XObject {
     @Override
     public boolean hurtBy(XObject obj) {
         // Any hit counts and switches the drop to state 8.
-        setState((short) 8);
+        setState(ST_OBJ_DIE);
         return true;
     }
 
@@ -100,7 +100,7 @@ public class XDropGoods2 extends XObject {
         int randm;
         // baseInfo[7] holds the goods type set by create. Money is drawn from 6..10 or 9..13,
         // times 10. Only blood changes game state here, adding 40 HP; the other types only print.
-        switch (baseInfo[7]){
+        switch (baseInfo[INFO_OBJ_ACTION_ID]){
             case GOODS_RMB:
                 randm = Tools.getRandomIntInRegion(6, 10) * 10;
                 System.out.println("获得金钱：" + randm);
@@ -133,35 +133,35 @@ public class XDropGoods2 extends XObject {
      * @param goodsType 物品类型
      * @param x 横坐标
      * @param y 纵坐标
-     * @param flag 写入基本信息的第4项
+     * @param layer 写入基本信息的第4项
      * @param whoDrop 那里掉落的
      */
-    public static final void create(short goodsType, short x, short y, short flag, short whoDrop){
+    public static final void create(short goodsType, short x, short y, short layer, short whoDrop){
         int actorID = CGame.getExtendActorID();
         if (actorID == -1) {
             return;
         }
         XDropGoods2 dw = new XDropGoods2();
         CGame.objList[actorID] = dw;
-        dw.baseInfo = new short[16];
+        dw.baseInfo = new short[INFO_OBJ_LENGTH];
 
         // 基础属性
-        dw.baseInfo[0] = 47;
-        dw.baseInfo[1] = (short) actorID ;
-        dw.baseInfo[6] = CGame.classAnimationIDs[dw.baseInfo[0]];
-        dw.baseInfo[7] = goodsType;
-        dw.baseInfo[8] = x;
-        dw.baseInfo[9] = y;
-        dw.baseInfo[4] = flag;
+        dw.baseInfo[INFO_OBJ_CLASS_IDX] = 47;
+        dw.baseInfo[INFO_OBJ_ACTOR_ID] = (short) actorID ;
+        dw.baseInfo[INFO_OBJ_ANIMATION_ID] = CGame.classAnimationIDs[dw.baseInfo[INFO_OBJ_CLASS_IDX]];
+        dw.baseInfo[INFO_OBJ_ACTION_ID] = goodsType;
+        dw.baseInfo[INFO_OBJ_X] = x;
+        dw.baseInfo[INFO_OBJ_Y] = y;
+        dw.baseInfo[INFO_OBJ_LAYER] = layer;
         dw.whoDrop = whoDrop;
 
         // 标志
-        dw.setFlag(8);
-        dw.setFlag(16);
+        dw.setFlag(FL_DO_LOGIC);
+        dw.setFlag(FL_VISIBLE);
     }
 
     private void destroy(){
-        CGame.objList[baseInfo[1]] = null;
+        CGame.objList[baseInfo[INFO_OBJ_ACTOR_ID]] = null;
     }
 
     /**

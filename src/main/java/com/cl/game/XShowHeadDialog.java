@@ -175,7 +175,7 @@ public class XShowHeadDialog
       drawInit();
       signCount = signInfo.length / 3;
 
-      setState((short) 1);
+      setState(ST_OBJ_MOVE);
 
   }
 
@@ -183,7 +183,7 @@ public class XShowHeadDialog
       tiaotaio.luolikuaipaoMove();
       int canshu, sysVarIndex, op, newValue;
       int conductID;
-      int firstDelay = 0;
+      int delayCount = 0;
       int jiaoBenIndex = 0;
       while (conduct < conductCount) {
           conduct++;
@@ -198,9 +198,9 @@ public class XShowHeadDialog
                       // Delays alternate across the whole script: the 1st, 3rd and so on go to
                       // slot 0 of their group, and the 2nd, 4th and so on go to slot 1. Dividing
                       // by 50 turns 1000 into 20 doMove ticks.
-                      int cs1 = firstDelay;
-                      firstDelay++;
-                      if (cs1 % 2 == 0) {
+                      int delayIndex = delayCount;
+                      delayCount++;
+                      if (delayIndex % 2 == 0) {
                           scriptDelay[ (jiaoBenIndex - 1) / JIAOBEN_NUM * 2 + 0] =
                               canshu / 50;
                       } else {
@@ -294,33 +294,33 @@ public class XShowHeadDialog
                      scriptDelay[curHeadDialogIndex * 2 + 0] +
                      scriptDelay[curHeadDialogIndex * 2 + 1]) {
 
-              int cs1, cs2, cs3, cs4;
+              int lineIndex, sysVarIndex, op, newValue;
               // Every assignment tagged with this line is applied, in script order.
               for (int i = 0; i < sysVarAssignments.size(); i += 4) {
 
-                  cs1 = Integer.parseInt((String) sysVarAssignments.elementAt(i)); //语句ID
+                  lineIndex = Integer.parseInt((String) sysVarAssignments.elementAt(i)); //语句ID
 
-                  if (cs1 != curHeadDialogIndex) {
+                  if (lineIndex != curHeadDialogIndex) {
                       continue;
                   }
 
-                  cs2 = Integer.parseInt( (String) (sysVarAssignments.
+                  sysVarIndex = Integer.parseInt( (String) (sysVarAssignments.
                                                     elementAt(i + 1))); //sysVarIndex
-                  cs3 = Integer.parseInt( (String) (sysVarAssignments.
+                  op = Integer.parseInt( (String) (sysVarAssignments.
                                                     elementAt(i + 2))); //op
-                  cs4 = Integer.parseInt( (String) (sysVarAssignments.
+                  newValue = Integer.parseInt( (String) (sysVarAssignments.
                                                     elementAt(i + 3))); //newValue
 
-                  if (cs2 >= 0) {
+                  if (sysVarIndex >= 0) {
                       // Op 1 assigns, 0 adds, and 2 stores Tools.getRandomInt(value). Other ops
                       // are ignored, and values are cast to short.
-                      if (cs3 == 1) { //赋值
-                          CGame.systemVariates[cs2] = (short) cs4;
-                      } else if (cs3 == 0) { //累加
-                          CGame.systemVariates[cs2] += (short) cs4;
-                      } else if (cs3 == 2) { //随机值
-                          CGame.systemVariates[cs2] = (short) Tools.
-                              getRandomInt(cs4);
+                      if (op == 1) { //赋值
+                          CGame.systemVariates[sysVarIndex] = (short) newValue;
+                      } else if (op == 0) { //累加
+                          CGame.systemVariates[sysVarIndex] += (short) newValue;
+                      } else if (op == 2) { //随机值
+                          CGame.systemVariates[sysVarIndex] = (short) Tools.
+                              getRandomInt(newValue);
                       }
                   }
               }
@@ -339,7 +339,7 @@ public class XShowHeadDialog
       if (curHeadDialogIndex >= scriptSayString.length / 5) { //结束
           curHeadDialogIndex = 0;
           isInScriptRunning = false;
-          setState((short) 0);
+          setState(ST_OBJ_STOP);
 
           curHeadDialogDelay = 0;
           showMessage = false;
@@ -392,7 +392,7 @@ public class XShowHeadDialog
   public void paint(Graphics g) {
       // Drawn only when baseInfo[3] is 1. Actor 0 shows nothing, actor 1 is the current hero, and
       // other IDs index objList.
-      if (1 != baseInfo[3]) {
+      if (ST_OBJ_MOVE != baseInfo[INFO_OBJ_STATE]) {
           return;
       }
       if (dlgActorID == 0) {
@@ -407,12 +407,12 @@ public class XShowHeadDialog
       if (null == obj) {
           return;
       }
-      int headX = obj.baseInfo[8]; //头顶对话框坐标X
-      int headY = obj.baseInfo[9]; //头顶对话框坐标Y
+      int headX = obj.baseInfo[INFO_OBJ_X]; //头顶对话框坐标X
+      int headY = obj.baseInfo[INFO_OBJ_Y]; //头顶对话框坐标Y
       g.setColor(0x000000); //对话框颜色
 
-      if ( (!showMessage) || null == curString || obj.checkFlag(256) ||
-          obj.baseInfo[3] == 3) { //3意味着没了
+      if ( (!showMessage) || null == curString || obj.checkFlag(FL_DIED) ||
+          obj.baseInfo[INFO_OBJ_STATE] == 3) { //3意味着没了
           return;
       }
 
@@ -545,17 +545,17 @@ public class XShowHeadDialog
           endTextColor = g.getColor();
 
           // Outline is drawn by offsetting the char one pixel four ways in clrBg, then drawing the
-          // saved colour on top. 0x14 is the TOP|LEFT anchor.
+          // saved colour on top.
           if (clrBg >= 0) {
               g.setColor(clrBg);
-              g.drawChar(ch, x + 1, y, 0x14);
-              g.drawChar(ch, x - 1, y, 0x14);
-              g.drawChar(ch, x, y + 1, 0x14);
-              g.drawChar(ch, x, y - 1, 0x14);
+              g.drawChar(ch, x + 1, y, Graphics.TOP | Graphics.LEFT);
+              g.drawChar(ch, x - 1, y, Graphics.TOP | Graphics.LEFT);
+              g.drawChar(ch, x, y + 1, Graphics.TOP | Graphics.LEFT);
+              g.drawChar(ch, x, y - 1, Graphics.TOP | Graphics.LEFT);
           }
           g.setColor(endTextColor);
 
-          g.drawChar(ch, x, y, 0x14);
+          g.drawChar(ch, x, y, Graphics.TOP | Graphics.LEFT);
 
           x += g.getFont().charWidth(ch);
 
@@ -605,8 +605,8 @@ public class XShowHeadDialog
    */
   private boolean isNearHero(XHero hero) {
       short[] activeBox = getActivateBox();
-      return Tools.isPointInRect(hero.baseInfo[8],
-                                 hero.baseInfo[9],
+      return Tools.isPointInRect(hero.baseInfo[INFO_OBJ_X],
+                                 hero.baseInfo[INFO_OBJ_Y],
                                  activeBox[0], activeBox[1], activeBox[2],
                                  activeBox[3]);
   }
@@ -619,7 +619,7 @@ public class XShowHeadDialog
       //存档前重置临时变量
       curHeadDialogIndex = 0;
       isInScriptRunning = false;
-      setState((short) 0);
+      setState(ST_OBJ_STOP);
 
       curHeadDialogDelay = 0;
       showMessage = false;
