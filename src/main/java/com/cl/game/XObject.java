@@ -305,12 +305,11 @@ public abstract class XObject {
      */
     private short[] getSuit(int mlgIndex) {
         short cur_info = suitInfo[mlgIndex];
-        short[] result = new short[]{
+        return new short[]{
             (short)mlgIndex,
             (short)(cur_info >> 8),
             (short)(cur_info & 0xFF)
         };
-        return result;
     }
 
     /**
@@ -827,7 +826,7 @@ public abstract class XObject {
 
                 if (checkClassFlag(FL_CLASS_IS_HERO)) {
                 }
-                int attack = bullet.property[16];
+                int attack = bullet.property[Bullet.PRO_ATK];
                 int defence = property[PRO_OBJ_DEFENCE];
                 deltaHP = hurt(attack, defence);
                 if (deltaHP > 0) {
@@ -1068,8 +1067,8 @@ public abstract class XObject {
         short y = baseInfo[INFO_OBJ_Y];
         dstY = y;
 
-        int value = Map.getLayerData((byte) 1, x, y);
-        Map.setLayerData((byte) 1, x, y, (byte) -1);
+        int value = Map.getLayerData(Map.MAP_LAYER_BUILD, x, y);
+        Map.setLayerData(Map.MAP_LAYER_BUILD, x, y, (byte) -1);
 
         tryMoveAStep(dir);
         boolean moveable = true;
@@ -1094,7 +1093,7 @@ public abstract class XObject {
         }
         // Only a tile of type 32 triggers the side-step. Other blocking tiles just stop the move.
         if ((!moveable)
-                && (Map.isCollision(dstX, dstY) == 32)) {
+                && (Map.isCollision(dstX, dstY) == Map.COLLISION_AUTO_REDRESS)) {
             int[] xy = moveAutoAdress();
             this.dstX = (short) xy[0];
             this.dstY = (short) xy[1];
@@ -1123,7 +1122,7 @@ public abstract class XObject {
         if ((x == dstX) && (dstY == y)) {
             moveable = false;
         }
-        Map.setLayerData((byte) 1, dstX, dstY, (byte) value);
+        Map.setLayerData(Map.MAP_LAYER_BUILD, dstX, dstY, (byte) value);
         return moveable;
     }
 
@@ -1140,8 +1139,8 @@ public abstract class XObject {
         dstX = baseInfo[INFO_OBJ_X];
         dstY = baseInfo[INFO_OBJ_Y];
 
-        int value = Map.getLayerData((byte) 1, dstX, dstY);
-        Map.setLayerData((byte) 1, dstX, dstY, (byte) -1);
+        int value = Map.getLayerData(Map.MAP_LAYER_BUILD, dstX, dstY);
+        Map.setLayerData(Map.MAP_LAYER_BUILD, dstX, dstY, (byte) -1);
 
         tryMoveAStep(dir);
         boolean moveable = true;
@@ -1175,7 +1174,7 @@ public abstract class XObject {
             setXY(dstX, dstY);
         }
 
-        Map.setLayerData((byte) 1, dstX, dstY, (byte) value);
+        Map.setLayerData(Map.MAP_LAYER_BUILD, dstX, dstY, (byte) value);
         property[PRO_OBJ_MOVE_SPEED] = old_speed;
 
         return moveable;
@@ -1199,7 +1198,7 @@ public abstract class XObject {
         byte leftDir = getLeftDirection();
         byte rightDir = getRightDirection();
 
-        boolean isCollision = false;
+        boolean found = false;
         if ((leftDir == DIR_LEFT) || (leftDir == DIR_RIGHT)) {
             do {
                 if (leftDir == DIR_RIGHT) {
@@ -1208,12 +1207,12 @@ public abstract class XObject {
                     pointLeft--;
                 }
                 int coll = Map.isCollision(tempX + pointLeft, tempY);
-                if (((coll & 0x40) != 0) || (coll == 0)) {
-                    isCollision = true;
+                if (((coll & Map.COLLISION_OUT_OF_MAP) != 0) || (coll == 0)) {
+                    found = true;
                 }
-            } while (!isCollision);
+            } while (!found);
 
-            isCollision = false;
+            found = false;
             do {
                 if (leftDir == DIR_RIGHT) {
                     pointRight--;
@@ -1221,10 +1220,10 @@ public abstract class XObject {
                     pointRight++;
                 }
                 int coll = Map.isCollision(tempX + pointRight, tempY);
-                if (((coll & 0x40) != 0) || (coll == 0)) {
-                    isCollision = true;
+                if (((coll & Map.COLLISION_OUT_OF_MAP) != 0) || (coll == 0)) {
+                    found = true;
                 }
-            } while (!isCollision);
+            } while (!found);
         } else if ((leftDir == DIR_UP) || (leftDir == DIR_DOWN)) {
             do {
                 if (leftDir == DIR_UP) {
@@ -1232,14 +1231,14 @@ public abstract class XObject {
                 } else {
                     pointLeft++;
                 }
-                isCollision = false;
+                found = false;
                 int coll = Map.isCollision(tempX, tempY + pointLeft);
-                if (((coll & 0x40) != 0) || (coll == 0)) {
-                    isCollision = true;
+                if (((coll & Map.COLLISION_OUT_OF_MAP) != 0) || (coll == 0)) {
+                    found = true;
                 }
-            } while (!isCollision);
+            } while (!found);
 
-            isCollision = false;
+            found = false;
             do {
                 if (leftDir == DIR_UP) {
                     pointRight++;
@@ -1247,10 +1246,10 @@ public abstract class XObject {
                     pointRight--;
                 }
                 int coll = Map.isCollision(tempX, tempY + pointRight);
-                if (((coll & 0x40) != 0) || (coll == 0)) {
-                    isCollision = true;
+                if (((coll & Map.COLLISION_OUT_OF_MAP) != 0) || (coll == 0)) {
+                    found = true;
                 }
-            } while (!isCollision);
+            } while (!found);
         }
         // pointLeft is the distance along leftDir and pointRight the distance along rightDir. With
         // a direction outside 0–3 both stay 0 and nothing moves.
@@ -1258,22 +1257,22 @@ public abstract class XObject {
         pointRight = Math.abs(pointRight);
         if (pointLeft >= pointRight) {
             if (rightDir == DIR_LEFT) {
-                xy[0] -= property[2];
+                xy[0] -= property[PRO_OBJ_MOVE_SPEED];
             } else if (rightDir == DIR_RIGHT) {
-                xy[0] += property[2];
+                xy[0] += property[PRO_OBJ_MOVE_SPEED];
             } else if (rightDir == DIR_DOWN) {
-                xy[1] += property[2];
+                xy[1] += property[PRO_OBJ_MOVE_SPEED];
             } else if (rightDir == DIR_UP) {
-                xy[1] -= property[2];
+                xy[1] -= property[PRO_OBJ_MOVE_SPEED];
             }
         } else if (leftDir == DIR_LEFT) {
-            xy[0] -= property[2];
+            xy[0] -= property[PRO_OBJ_MOVE_SPEED];
         } else if (leftDir == DIR_RIGHT) {
-            xy[0] += property[2];
+            xy[0] += property[PRO_OBJ_MOVE_SPEED];
         } else if (leftDir == DIR_DOWN) {
-            xy[1] += property[2];
+            xy[1] += property[PRO_OBJ_MOVE_SPEED];
         } else if (leftDir == DIR_UP) {
-            xy[1] -= property[2];
+            xy[1] -= property[PRO_OBJ_MOVE_SPEED];
         }
         // The result is clamped to 1..size-1 on each axis so it stays inside the map.
         if (xy[0] <= 0) {
@@ -1460,14 +1459,14 @@ public abstract class XObject {
      * changes here. Up and down keep the current face for everyone.
      */
     public final void setDirection(short dir) {
-        if ((baseInfo.length <= 15) || checkClassFlag(FL_CLASS_IS_SYSTEM_OBJECT)) {
+        if ((baseInfo.length <= INFO_OBJ_DIR) || checkClassFlag(FL_CLASS_IS_SYSTEM_OBJECT)) {
             return;
         }
         if (baseInfo[INFO_OBJ_DIR] == dir) {
             return;
         }
         baseInfo[INFO_OBJ_DIR] = dir;
-        short faceDir = (this instanceof XHero) ? ((short) 2) : dir;
+        short faceDir = (this instanceof XHero) ? DIR_UP : dir;
         switch (faceDir) {
             case DIR_LEFT:
                 setFace(DIR_LEFT);
@@ -1625,50 +1624,50 @@ public abstract class XObject {
         int angle = Tools.arcTan(x, y);
         return (32 <= angle) && (angle <= 96) ? DIR_DOWN
                 : ((96 < angle) && (angle <= 160)) ? DIR_LEFT
-                : ((160 < angle) && (angle < 224)) ? (short) DIR_UP
-                : (short) DIR_RIGHT;
+                : ((160 < angle) && (angle < 224)) ? DIR_UP
+                : DIR_RIGHT;
     }
 
     public static final byte getCounterDirection(int dir) {
-        int i;
+        int counterDir;
         switch (dir) {
             case DIR_LEFT:
 
-                i = DIR_RIGHT;
+                counterDir = DIR_RIGHT;
                 break;
             case DIR_RIGHT:
 
-                i = DIR_LEFT;
+                counterDir = DIR_LEFT;
                 break;
             case DIR_UP:
 
-                i = DIR_DOWN;
+                counterDir = DIR_DOWN;
                 break;
             case DIR_DOWN:
 
-                i = DIR_UP;
+                counterDir = DIR_UP;
                 break;
             default:
 
-                i = -1;
+                counterDir = -1;
         }
-        return (byte) i;
+        return (byte) counterDir;
     }
 
     public static final short getDirectionAngle(int dir) {
-        int i = 0;
+        int angle = 0;
         switch (dir) {
             case DIR_LEFT:
-                i = 128;
+                angle = 128;
                 break;
             case DIR_UP:
-                i = 192;
+                angle = 192;
                 break;
             case DIR_DOWN:
-                i = 64;
+                angle = 64;
                 break;
         }
-        return (short) i;
+        return (short) angle;
     }
 
     /**
@@ -1677,14 +1676,14 @@ public abstract class XObject {
      * centred on angle 16*k. Any other type gives -1.
      */
     public static final short get8or16DirectionTo(int angle, int type) {
-        int i = 1;
+        int direct = 1;
         switch (type) {
             case 8:
                 if ((16 < angle) && (angle <= 48)) {
                     // Keeps the initial 1 (right-down) for (16,48].
                     break;
                 }
-                i = ((48 < angle) && (angle <= 80)) ? 0
+                direct = ((48 < angle) && (angle <= 80)) ? 0
                         : ((80 < angle) && (angle <= 112)) ? 7
                         : ((112 < angle) && (angle <= 144)) ? 6
                         : ((144 < angle) && (angle <= 176)) ? 5
@@ -1697,7 +1696,7 @@ public abstract class XObject {
                     // Keeps the initial 1 for (8,24].
                     break;
                 }
-                i = ((24 < angle) && (angle <= 40)) ? 2
+                direct = ((24 < angle) && (angle <= 40)) ? 2
                         : ((40 < angle) && (angle <= 56)) ? 3
                         : ((56 < angle) && (angle <= 72)) ? 4
                         : ((72 < angle) && (angle <= 88)) ? 5
@@ -1714,9 +1713,9 @@ public abstract class XObject {
                         : 0;
                 break;
             default:
-                i = -1;
+                direct = -1;
         }
-        return (short) i;
+        return (short) direct;
     }
 
     /**
@@ -1724,84 +1723,84 @@ public abstract class XObject {
      * default 0, which is already the right-pointing angle.
      */
     public static final short getDirectionAngle(int dir, int type) {
-        int i = 0;
+        int angle = 0;
         switch (type) {
             case 8:
                 switch (dir) {
                     case 0:
-                        i = 64;
+                        angle = 64;
                         break;
                     case 1:
-                        i = 32;
+                        angle = 32;
                         break;
                     case 3:
-                        i = 224;
+                        angle = 224;
                         break;
                     case 4:
-                        i = 192;
+                        angle = 192;
                         break;
                     case 5:
-                        i = 160;
+                        angle = 160;
                         break;
                     case 6:
-                        i = 128;
+                        angle = 128;
                         break;
                     case 7:
-                        i = 96;
+                        angle = 96;
                         break;
                 }
                 break;
             case 16:
                 switch (dir) {
                     case 1:
-                        i = 16;
+                        angle = 16;
                         break;
                     case 2:
-                        i = 32;
+                        angle = 32;
                         break;
                     case 3:
-                        i = 48;
+                        angle = 48;
                         break;
                     case 4:
-                        i = 64;
+                        angle = 64;
                         break;
                     case 5:
-                        i = 80;
+                        angle = 80;
                         break;
                     case 6:
-                        i = 96;
+                        angle = 96;
                         break;
                     case 7:
-                        i = 112;
+                        angle = 112;
                         break;
                     case 8:
-                        i = 128;
+                        angle = 128;
                         break;
                     case 9:
-                        i = 144;
+                        angle = 144;
                         break;
                     case 10:
-                        i = 160;
+                        angle = 160;
                         break;
                     case 11:
-                        i = 176;
+                        angle = 176;
                         break;
                     case 12:
-                        i = 192;
+                        angle = 192;
                         break;
                     case 13:
-                        i = 208;
+                        angle = 208;
                         break;
                     case 14:
-                        i = 224;
+                        angle = 224;
                         break;
                     case 15:
-                        i = 240;
+                        angle = 240;
                         break;
                 }
                 break;
         }
-        return (short) i;
+        return (short) angle;
     }
 
     //================================
@@ -1865,29 +1864,26 @@ public abstract class XObject {
     }
 
     public final boolean isKeyFrame() {
-        boolean isAF = ((Animation) CGame.animations[baseInfo[INFO_OBJ_ANIMATION_ID]])
+        boolean isAF = CGame.animations[baseInfo[INFO_OBJ_ANIMATION_ID]]
                 .isAttackFrame(baseInfo[INFO_OBJ_ACTION_ID], asc[0]);
         return (asc[1] == 0) && isAF;
     }
 
     public final int getAttackFrameHurtID() {
-        int id = CGame.animations[baseInfo[INFO_OBJ_ANIMATION_ID]].
+        return CGame.animations[baseInfo[INFO_OBJ_ANIMATION_ID]].
                 getAttackFrameHurtID(baseInfo[INFO_OBJ_ACTION_ID],
                 asc[0]);
-        return id;
     }
 
     public final int getAttackFrameSkipNum() {
-        int num = CGame.animations[baseInfo[INFO_OBJ_ANIMATION_ID]].
+        return CGame.animations[baseInfo[INFO_OBJ_ANIMATION_ID]].
                 getAttackFrameSkipNum(baseInfo[INFO_OBJ_ACTION_ID], asc[0]);
-        return num;
     }
 
     public final int getAttackFrameMoveDistance() {
-        int dis = CGame.animations[baseInfo[INFO_OBJ_ANIMATION_ID]].
+        return CGame.animations[baseInfo[INFO_OBJ_ANIMATION_ID]].
                 getAttackFrameMoveDistance(baseInfo[INFO_OBJ_ACTION_ID],
                 asc[0]);
-        return dis;
     }
 
     public final boolean isAttackFrame() {
@@ -2028,8 +2024,8 @@ public abstract class XObject {
         short y = baseInfo[INFO_OBJ_Y];
         this.dstY = y;
 
-        int value = Map.getLayerData((byte) 1, x, y);
-        Map.setLayerData((byte) 1, x, y, (byte) -1);
+        int value = Map.getLayerData(Map.MAP_LAYER_BUILD, x, y);
+        Map.setLayerData(Map.MAP_LAYER_BUILD, x, y, (byte) -1);
 
         this.dstX = (short) (this.dstX + vx);
         this.dstY = (short) (this.dstY + vy);
@@ -2066,7 +2062,7 @@ public abstract class XObject {
             }
         }
 
-        Map.setLayerData((byte) 1, baseInfo[INFO_OBJ_X],
+        Map.setLayerData(Map.MAP_LAYER_BUILD, baseInfo[INFO_OBJ_X],
                 baseInfo[INFO_OBJ_Y], (byte) value);
 
         return moveOK;
@@ -2123,7 +2119,7 @@ public abstract class XObject {
         if ((autoMoveDirChangeCounter == 4)
                 || ((baseInfo[INFO_OBJ_X] == autoMoveEndX) && (baseInfo[INFO_OBJ_Y] == autoMoveEndY))) {
             setState(ST_OBJ_STOP);
-            setDirection((short) autoEndMoveDir);
+            setDirection(autoEndMoveDir);
             clearFlag(FL_AUTOMOVE);
             if (checkFlag(FL_AUTOMOVE_IN_SCRIPT)) {
                 clearFlag(FL_AUTOMOVE_IN_SCRIPT);
@@ -2141,8 +2137,8 @@ public abstract class XObject {
         dstX = baseInfo[INFO_OBJ_X];
         dstY = baseInfo[INFO_OBJ_Y];
 
-        int value = Map.getLayerData((byte) 1, dstX, dstY);
-        Map.setLayerData((byte) 1, dstX, dstY, (byte) -1);
+        int value = Map.getLayerData(Map.MAP_LAYER_BUILD, dstX, dstY);
+        Map.setLayerData(Map.MAP_LAYER_BUILD, dstX, dstY, (byte) -1);
 
         tryMoveAStep(direction);
         switch (direction) {
@@ -2177,7 +2173,7 @@ public abstract class XObject {
             baseInfo[INFO_OBJ_Y] = dstY;
         }
 
-        Map.setLayerData((byte) 1, dstX, dstY, (byte) value);
+        Map.setLayerData(Map.MAP_LAYER_BUILD, dstX, dstY, (byte) value);
     }
 
     /**
@@ -2293,10 +2289,10 @@ public abstract class XObject {
         // A cell with bit 2 set is still a candidate itself if its bit 1 is clear.
         int p_stand = 0;
         for (int i = 0; i < way_point.length; i++) {
-            if ((way_point[i] & 1) != 1) {
+            if ((way_point[i] & Map.COLLISION_CANT_STAND) != Map.COLLISION_CANT_STAND) {
                 p_stand = i;
             }
-            if ((way_point[i] & 2) == 2) {
+            if ((way_point[i] & Map.COLLISION_CANT_THROUGH) == Map.COLLISION_CANT_THROUGH) {
                 break;
             }
         }
