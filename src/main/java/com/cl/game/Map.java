@@ -133,39 +133,39 @@ public class Map {
             int p_cur;
             // isEnd is never set. The walk always ends at one of the two returns, because the last
             // node has NODE_END -1.
-            for(p_cur = p_objDrawTable_head; !isEnd; p_cur = objDrawTable[p_cur][5]) {
+            for(p_cur = p_objDrawTable_head; !isEnd; p_cur = objDrawTable[p_cur][NODE_END]) {
                int n_head;
-               if(countObjDrawOrder(x, y, z, objDrawTable[p_cur][2], objDrawTable[p_cur][3], objDrawTable[p_cur][4])) {
-                  n_head = objDrawTable[p_cur][0];
-                  objDrawTable[p_objDrawTable_free][0] = (short)n_head;
-                  objDrawTable[p_objDrawTable_free][1] = id;
-                  objDrawTable[p_objDrawTable_free][2] = x;
-                  objDrawTable[p_objDrawTable_free][3] = y;
-                  objDrawTable[p_objDrawTable_free][4] = z;
-                  objDrawTable[p_objDrawTable_free][5] = (short)p_cur;
+               if(countObjDrawOrder(x, y, z, objDrawTable[p_cur][NODE_POS_X], objDrawTable[p_cur][NODE_POS_Y], objDrawTable[p_cur][NODE_POS_Z])) {
+                  n_head = objDrawTable[p_cur][NODE_HEAD];
+                  objDrawTable[p_objDrawTable_free][NODE_HEAD] = (short)n_head;
+                  objDrawTable[p_objDrawTable_free][NODE_ID] = id;
+                  objDrawTable[p_objDrawTable_free][NODE_POS_X] = x;
+                  objDrawTable[p_objDrawTable_free][NODE_POS_Y] = y;
+                  objDrawTable[p_objDrawTable_free][NODE_POS_Z] = z;
+                  objDrawTable[p_objDrawTable_free][NODE_END] = (short)p_cur;
                   objDrawTable_type[p_objDrawTable_free] = type;
-                  objDrawTable[p_cur][0] = (short)p_objDrawTable_free;
+                  objDrawTable[p_cur][NODE_HEAD] = (short)p_objDrawTable_free;
                   // A negative previous link means p_cur was the head, so the new node becomes the
                   // head.
-                  if(objDrawTable[p_objDrawTable_free][0] < 0) {
+                  if(objDrawTable[p_objDrawTable_free][NODE_HEAD] < 0) {
                      p_objDrawTable_head = p_objDrawTable_free;
                   } else {
-                     objDrawTable[n_head][5] = (short)p_objDrawTable_free;
+                     objDrawTable[n_head][NODE_END] = (short)p_objDrawTable_free;
                   }
 
                   ++p_objDrawTable_free;
                   return true;
                }
 
-               if(objDrawTable[p_cur][5] == -1) {
-                  objDrawTable[p_objDrawTable_free][0] = (short)p_cur;
-                  objDrawTable[p_objDrawTable_free][1] = id;
-                  objDrawTable[p_objDrawTable_free][2] = x;
-                  objDrawTable[p_objDrawTable_free][3] = y;
-                  objDrawTable[p_objDrawTable_free][4] = z;
-                  objDrawTable[p_objDrawTable_free][5] = -1;
+               if(objDrawTable[p_cur][NODE_END] == -1) {
+                  objDrawTable[p_objDrawTable_free][NODE_HEAD] = (short)p_cur;
+                  objDrawTable[p_objDrawTable_free][NODE_ID] = id;
+                  objDrawTable[p_objDrawTable_free][NODE_POS_X] = x;
+                  objDrawTable[p_objDrawTable_free][NODE_POS_Y] = y;
+                  objDrawTable[p_objDrawTable_free][NODE_POS_Z] = z;
+                  objDrawTable[p_objDrawTable_free][NODE_END] = -1;
                   objDrawTable_type[p_objDrawTable_free] = type;
-                  objDrawTable[p_cur][5] = (short)p_objDrawTable_free;
+                  objDrawTable[p_cur][NODE_END] = (short)p_objDrawTable_free;
                   ++p_objDrawTable_free;
                   return true;
                }
@@ -173,12 +173,12 @@ public class Map {
 
             inserted = false;
          } else {
-            objDrawTable[p_objDrawTable_free][0] = -1;
-            objDrawTable[p_objDrawTable_free][1] = id;
-            objDrawTable[p_objDrawTable_free][2] = x;
-            objDrawTable[p_objDrawTable_free][3] = y;
-            objDrawTable[p_objDrawTable_free][4] = z;
-            objDrawTable[p_objDrawTable_free][5] = -1;
+            objDrawTable[p_objDrawTable_free][NODE_HEAD] = -1;
+            objDrawTable[p_objDrawTable_free][NODE_ID] = id;
+            objDrawTable[p_objDrawTable_free][NODE_POS_X] = x;
+            objDrawTable[p_objDrawTable_free][NODE_POS_Y] = y;
+            objDrawTable[p_objDrawTable_free][NODE_POS_Z] = z;
+            objDrawTable[p_objDrawTable_free][NODE_END] = -1;
             objDrawTable_type[p_objDrawTable_free] = type;
             p_objDrawTable_head = p_objDrawTable_free;
             ++p_objDrawTable_free;
@@ -196,9 +196,9 @@ public class Map {
       // smaller y. Equal z and y return false, so a new node goes after existing nodes with the
       // same key. For example, z 50/50 with y 10/20 gives true.
       boolean before = false;
-      if(z1 == 100 && z2 != 100) {
+      if(z1 == LAYER_SKY && z2 != LAYER_SKY) {
          before = false;
-      } else if(z1 != 100 && z2 == 100) {
+      } else if(z1 != LAYER_SKY && z2 == LAYER_SKY) {
          before = true;
       } else if(z1 > z2) {
          before = false;
@@ -219,33 +219,33 @@ public class Map {
          int p_cur = p_objDrawTable_head;
 
          while(!isEnd) {
-            int id = objDrawTable[p_cur][1];
+            int id = objDrawTable[p_cur][NODE_ID];
             XObject obj;
             int x;
             int y;
             switch(objDrawTable_type[p_cur]) {
-            case 0:
+            case NODE_TYPE_OBJ:
                obj = CGame.getObject(id);
                // Flags 16 and 256 gate drawing. Position comes live from the object, not from the
                // stored node.
-               if(obj != null && obj.checkFlag(16) && !obj.checkFlag(256)) {
+               if(obj != null && obj.checkFlag(XObject.FL_VISIBLE) && !obj.checkFlag(XObject.FL_DIED)) {
                   x = obj.getX() - XCamera.getCameraX();
                   y = obj.getY() - XCamera.getCameraY();
                   obj.paint(g, x, y);
                }
                break;
-            case 1:
+            case NODE_TYPE_BUILD:
                // Build nodes keep world pixels. The camera is subtracted here.
-               x = objDrawTable[p_cur][2] - XCamera.getCameraX();
-               y = objDrawTable[p_cur][3] - XCamera.getCameraY();
+               x = objDrawTable[p_cur][NODE_POS_X] - XCamera.getCameraX();
+               y = objDrawTable[p_cur][NODE_POS_Y] - XCamera.getCameraY();
                drawBuild(g, x, y, id);
                break;
             // Type 3 nodes and unknown types are passed over without drawing.
-            case 2:
+            case NODE_TYPE_BULLET:
                Bullet.drawBullet(g, id);
             }
 
-            p_cur = objDrawTable[p_cur][5];
+            p_cur = objDrawTable[p_cur][NODE_END];
             if(p_cur < 0) {
                isEnd = true;
             }
@@ -265,7 +265,7 @@ public class Map {
 
          while(true) {
             while(!isEnd) {
-               int id = objDrawTable[p_cur][1];
+               int id = objDrawTable[p_cur][NODE_ID];
                // Every node is looked up as an object id, whatever its type. Lookups that give
                // null are left out.
                XObject obj = CGame.getObject(id);
@@ -273,7 +273,7 @@ public class Map {
                   orderObject.addElement(obj);
                }
 
-               p_cur = objDrawTable[p_cur][5];
+               p_cur = objDrawTable[p_cur][NODE_END];
                if(p_cur < 0) {
                   isEnd = true;
                }
@@ -303,20 +303,18 @@ public class Map {
                      break;
                   }
 
-                  int temp = maps[current_map].groundData[rowPosIndex + j] & 255;
+                  int itemID = maps[current_map].groundData[rowPosIndex + j] & 255;
                   int tileTopX = offsetX + (j - startCol) * maps[current_map].cellWidth;
                   int tileTopY = offsetY + (i - startRow) * maps[current_map].cellHeight;
                   // 255 marks an empty ground cell, so ground items are 0..254.
-                  if(temp != 255) {
+                  if(itemID != 255) {
                      // Cell value, then item pair (module, flip), then module pair (MLG, offset).
                      // For example, item 3 reads bytes 6 and 7.
-                     int moduleID = maps[current_map].mi_itemData[temp << 1] & 255;
-                     int flip = maps[current_map].mi_itemData[(temp << 1) + 1] & 255;
-                     int temp1 = moduleID << 1;
-                     byte[] mi_moduleData = maps[current_map].mi_moduleData;
-                     int temp2 = temp1 + 1;
-                     int MLGID = mi_moduleData[temp1] & 255;
-                     int offsetID = maps[current_map].mi_moduleData[temp2] & 255;
+                     int moduleID = maps[current_map].mi_itemData[itemID << 1] & 255;
+                     int flip = maps[current_map].mi_itemData[(itemID << 1) + 1] & 255;
+                     int moduleOffset = moduleID << 1;
+                     int MLGID = maps[current_map].mi_moduleData[moduleOffset] & 255;
+                     int offsetID = maps[current_map].mi_moduleData[moduleOffset + 1] & 255;
                      // Anchor 20 is Graphics.TOP | Graphics.LEFT.
                      mapMLGs[MLGID].drawModule(g, offsetID, tileTopX, tileTopY, 20, flip);
                   }
@@ -355,20 +353,20 @@ public class Map {
                      }
 
                      int posIndex = rowPosIndex + j;
-                     int temp = maps[current_map].buildData[posIndex];
+                     int buildID = maps[current_map].buildData[posIndex];
                      // -1 is an empty cell, and values of -2 and below are not buildings, so only
                      // item indexes 0 and up are queued.
-                     if(temp > -1) {
+                     if(buildID > -1) {
                         int tileTopX = j * getCellWidth();
                         int tileTopY = i * getCellHeight();
-                        short layer = 50;
-                        if(temp >= 0) {
-                           layer = 50;
+                        short layer = LAYER_MIDDLE;
+                        if(buildID >= 0) {
+                           layer = LAYER_MIDDLE;
                         }
 
                         // Pixel positions are cast to short, so world coordinates above 32767
                         // wrap.
-                        insertDrawObject((short)temp, (byte)1, (short)tileTopX, (short)tileTopY, layer);
+                        insertDrawObject((short)buildID, NODE_TYPE_BUILD, (short)tileTopX, (short)tileTopY, layer);
                      }
                   }
                }
@@ -385,16 +383,14 @@ public class Map {
       int moduleCount = maps[current_map].bi_itemData[bID].length >> 2;
 
       while(i < moduleCount) {
-         int temp = i << 2;
-         int moduleID = maps[current_map].bi_itemData[bID][temp++];
-         int flip = maps[current_map].bi_itemData[bID][temp++];
-         int deltaX = maps[current_map].bi_itemData[bID][temp++];
-         int deltaY = maps[current_map].bi_itemData[bID][temp++];
-         int temp1 = moduleID << 1;
-         byte[] bi_moduleData = maps[current_map].bi_moduleData;
-         int temp2 = temp1 + 1;
-         int MLGID = bi_moduleData[temp1];
-         int offsetID = maps[current_map].bi_moduleData[temp2];
+         int offset = i << 2;
+         int moduleID = maps[current_map].bi_itemData[bID][offset++];
+         int flip = maps[current_map].bi_itemData[bID][offset++];
+         int deltaX = maps[current_map].bi_itemData[bID][offset++];
+         int deltaY = maps[current_map].bi_itemData[bID][offset++];
+         int moduleOffset = moduleID << 1;
+         int MLGID = maps[current_map].bi_moduleData[moduleOffset];
+         int offsetID = maps[current_map].bi_moduleData[moduleOffset + 1];
          mapMLGs[MLGID].drawModule(g, offsetID, x + deltaX, y + deltaY, 20, flip);
          ++i;
       }
@@ -722,13 +718,13 @@ public class Map {
       int pos = y / maps[current_map].cellHeight * maps[current_map].widthByTile + x / maps[current_map].cellWidth;
       int value;
       switch(layerID) {
-      case 0:
+      case MAP_LAYER_GROUND:
          value = maps[current_map].groundData[pos] & 255;
          break;
-      case 1:
+      case MAP_LAYER_BUILD:
          value = maps[current_map].buildData[pos];
          break;
-      case 2:
+      case MAP_LAYER_DATA:
          value = maps[current_map].phyData[pos];
          break;
       default:
@@ -742,22 +738,22 @@ public class Map {
       short result = -1;
       int maxIndex = 0;
       String layerName;
-      if(layerID == 0) {
+      if(layerID == MAP_LAYER_GROUND) {
          // Ground values must be below the number of item pairs, and build values below the number
          // of build items.
          maxIndex = maps[current_map].mi_itemData.length >> 1;
-      } else if(layerID == 1) {
+      } else if(layerID == MAP_LAYER_BUILD) {
          maxIndex = maps[current_map].bi_itemData.length;
       }
 
-      if(layerID != 0 && layerID != 1 || value <= maxIndex - 1) {
+      if(layerID != MAP_LAYER_GROUND && layerID != MAP_LAYER_BUILD || value <= maxIndex - 1) {
          int pos = y / maps[current_map].cellWidth * maps[current_map].widthByTile + x / maps[current_map].cellHeight;
          setLayer(layerID, value, pos);
          result = (short)pos;
       } else {
-         if(layerID == 0) {
+         if(layerID == MAP_LAYER_GROUND) {
             layerName = "MAP";
-         } else if(layerID == 1) {
+         } else if(layerID == MAP_LAYER_BUILD) {
             layerName = "BUILD";
          } else {
             layerName = "DATA";
@@ -775,15 +771,15 @@ public class Map {
 
    private static void setLayer(byte layerID, byte value, int pos) {
       switch(layerID) {
-      case 0:
+      case MAP_LAYER_GROUND:
          maps[current_map].groundData[pos] = value;
          break;
-      case 1:
+      case MAP_LAYER_BUILD:
          maps[current_map].buildData[pos] = value;
          break;
       default:
          break;
-      case 2:
+      case MAP_LAYER_DATA:
          maps[current_map].phyData[pos] = value;
       }
 
@@ -793,16 +789,16 @@ public class Map {
       short result = -1;
       int maxIndex = 0;
       String layerName;
-      if(layerID == 0) {
+      if(layerID == MAP_LAYER_GROUND) {
          maxIndex = maps[current_map].mi_itemData.length >> 1;
-      } else if(layerID == 1) {
+      } else if(layerID == MAP_LAYER_BUILD) {
          maxIndex = maps[current_map].bi_itemData.length;
       }
 
       if(value > maxIndex - 1) {
-         if(layerID == 0) {
+         if(layerID == MAP_LAYER_GROUND) {
             layerName = "MAP";
-         } else if(layerID == 1) {
+         } else if(layerID == MAP_LAYER_BUILD) {
             layerName = "BUILD";
          } else {
             layerName = "DATA";
@@ -832,16 +828,16 @@ public class Map {
          int phy = maps[current_map].phyData[index];
          if(phy > 0) {
             switch(phy) {
-            case 1:
+            case CELL_TYPE_COLLISION_NO_THROUGH:
                return result;
-            case 2:
-               return 1;
-            case 3:
-               return 16;
-            case 7:
-               return 4;
-            case 9:
-               return 32;
+            case CELL_TYPE_COLLISION_THROUGH:
+               return COLLISION_CANT_STAND;
+            case CELL_TYPE_FLY_ON_SWORD:
+               return COLLISION_CAN_FLY;
+            case CELL_TYPE_WATER:
+               return COLLISION_THIS_IS_WATER;
+            case CELL_TYPE_AUTO_ADRESS:
+               return COLLISION_AUTO_REDRESS;
             }
          }
 
@@ -872,15 +868,15 @@ public class Map {
          int phy = maps[current_map].phyData[index];
          if(phy > 0) {
             switch(phy) {
-            case 1:
-            case 9:
+            case CELL_TYPE_COLLISION_NO_THROUGH:
+            case CELL_TYPE_AUTO_ADRESS:
                return result;
-            case 2:
-               return 1;
-            case 3:
-               return 16;
-            case 7:
-               return 4;
+            case CELL_TYPE_COLLISION_THROUGH:
+               return COLLISION_CANT_STAND;
+            case CELL_TYPE_FLY_ON_SWORD:
+               return COLLISION_CAN_FLY;
+            case CELL_TYPE_WATER:
+               return COLLISION_THIS_IS_WATER;
             }
          }
 
@@ -1020,8 +1016,8 @@ public class Map {
                      break;
                   }
 
-                  int temp = maps[current_map].phyData[rowPosIndex + j] & 255;
-                  if(temp != 0) {
+                  int phy = maps[current_map].phyData[rowPosIndex + j] & 255;
+                  if(phy != 0) {
                      // Each cell with a non-zero data value becomes a 2x2 pixel block of colour
                      // 0x663300.
                      g.setColor(6697728);
@@ -1151,11 +1147,9 @@ public class Map {
             if(id != 255) {
                int moduleID = maps[current_map].mi_itemData[id << 1] & 255;
                int flip = maps[current_map].mi_itemData[(id << 1) + 1] & 255;
-               int id1 = moduleID << 1;
-               byte[] mi_moduleData = maps[current_map].mi_moduleData;
-               int id2 = id1 + 1;
-               int MLGID = mi_moduleData[id1] & 255;
-               int offsetID = maps[current_map].mi_moduleData[id2] & 255;
+               int moduleOffset = moduleID << 1;
+               int MLGID = maps[current_map].mi_moduleData[moduleOffset] & 255;
+               int offsetID = maps[current_map].mi_moduleData[moduleOffset + 1] & 255;
                // When the MLG is not loaded, the id is printed and the old buffer pixels stay.
                if(mapMLGs[MLGID] == null) {
                   System.out.println(">> MLGID = " + MLGID);
@@ -1277,7 +1271,7 @@ public class Map {
 
    static {
       // Six shorts per row, NODE_HEAD to NODE_END.
-      objDrawTable = new short[1001][6];
-      objDrawTable_type = new byte[1001];
+      objDrawTable = new short[OBJ_DRAW_TABLE_LENGTH][6];
+      objDrawTable_type = new byte[OBJ_DRAW_TABLE_LENGTH];
    }
 }

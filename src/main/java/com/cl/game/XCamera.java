@@ -241,28 +241,28 @@ public class XCamera extends XObject {
             o_t = camera_y;
             l = t = 0;
             if (obj_followed != null) {
-                l = obj_followed.baseInfo[8];
-                t = obj_followed.baseInfo[9];
+                l = obj_followed.baseInfo[INFO_OBJ_X];
+                t = obj_followed.baseInfo[INFO_OBJ_Y];
             }
             new_x = o_l;
             new_y = o_t;
             if (obj_followed != null) {
                 // All four cases centre the target. camera_w/10*5 rounds down to a multiple of 5
                 // first: w=483 gives 240 where w/2 gives 241.
-                switch (obj_followed.baseInfo[15]) {
-                    case 0:
+                switch (obj_followed.baseInfo[INFO_OBJ_DIR]) {
+                    case DIR_LEFT:
                         new_x = l - camera_w / 10 * 5;
                         new_y = t - camera_h / 2;
                         break;
-                    case 1:
+                    case DIR_RIGHT:
                         new_x = l - camera_w / 10 * 5;
                         new_y = t - camera_h / 2;
                         break;
-                    case 2:
+                    case DIR_UP:
                         new_y = t - camera_h / 10 * 5;
                         new_x = l - camera_w / 2;
                         break;
-                    case 3:
+                    case DIR_DOWN:
                         new_y = t - camera_h / 10 * 5;
                         new_x = l - camera_w / 2;
                         break;
@@ -270,13 +270,13 @@ public class XCamera extends XObject {
             }
             //当随着情景和动画的进行，锁定的相机区域可能也跟着变化
             //例如相机开始本来锁在x[300,500]区域，但是演完一段剧情后，可能改变锁定范围至x[200,800]
-            int lw, lt = 0;
+            int lw, lh = 0;
             l = camera_lock_box[0];
             t = camera_lock_box[1];
             w = camera_lock_box[2] - camera_lock_box[0];
             h = camera_lock_box[3] - camera_lock_box[1];
             lw = w;
-            lt = h;
+            lh = h;
             //做逻辑决断，实际的相机未来位置（不超出相机锁定的区域）
             if (lw <= camera_w) {
                 new_x = l + w / 2 - camera_w / 2;
@@ -287,7 +287,7 @@ public class XCamera extends XObject {
                     new_x = l + w - camera_w;
                 }
             }
-            if (lt <= camera_h) {
+            if (lh <= camera_h) {
                 new_y = t + h / 2 - camera_h / 2;
             } else {
                 if (new_y < t) {
@@ -442,13 +442,13 @@ public class XCamera extends XObject {
      * slow rate 10.
      */
     public void setState(short state) {
-        preState = baseInfo[3];
-        baseInfo[3] = state;
+        preState = baseInfo[INFO_OBJ_STATE];
+        baseInfo[INFO_OBJ_STATE] = state;
         logicRunTime = 0;
         isHurt = true;
         setAction();
-        if (state == 8) {
-            setLayer((short) 0);
+        if (state == ST_OBJ_DIE) {
+            setLayer(LAYER_BACK_GROUND);
             if (havePlayWinScript) {
                 // 胜利后的延迟
                 PlayerWinDelay = 50;
@@ -466,7 +466,7 @@ public class XCamera extends XObject {
         if (obj_followed != null && cur_camera == null) {
             if (isInActiveArea(obj_followed)) {
                 setCamera(this, false);
-                setState((short) 1);
+                setState(ST_OBJ_MOVE);
                 if (property[PRO_ACTIVE_VARIABLE] > -1) {
                     CGame.systemVariates[property[PRO_ACTIVE_VARIABLE]] = 1;
                 }
@@ -479,11 +479,11 @@ public class XCamera extends XObject {
             // Leaving the active box releases the camera and returns this shot to state 0.
             short[] ab = getActivateBox();
             if (!Tools.isPointInRect(
-                    obj_followed.baseInfo[8],
-                    obj_followed.baseInfo[9],
+                    obj_followed.baseInfo[INFO_OBJ_X],
+                    obj_followed.baseInfo[INFO_OBJ_Y],
                     ab[0], ab[1], ab[2], ab[3])) {
                 cannelCameraCtrl();
-                setState((short) 0);
+                setState(ST_OBJ_STOP);
             }
         }
     }
