@@ -16,8 +16,8 @@ public class GameUI {
 	/**
 	 * The full screen as x, y, w, h; the code assumes a 480 x 320 screen throughout.
 	 */
-	private final static short[] BLOCK_SCREEN = new short[] { 0, 0, (short) 480,
-			(short) 320 };
+	private final static short[] BLOCK_SCREEN = new short[] { 0, 0, 480,
+			320 };
 	public static final boolean FanHuiDirect = true;
 	public static short[][] nDrawPos;
 	private static int[] frameManager = new int[15];
@@ -150,14 +150,14 @@ public class GameUI {
 	public static int ctrl_pop_screen_h;
 	public static int pop_screen_dst_w;
 	public static int pop_screen_dst_h;
-	public static final short[] scroolUp = { (short) 191, (short) 133,
-			(short) 9, (short) 9 };
-	public static final short[] scroolDown = { (short) 191, (short) 195,
-			(short) 9, (short) 9 };
-	public static final short[] gameUILB = new short[] { (short) 37,
-			(short) 235, (short) 40, (short) 20 };
-	public static final short[] gameUIRB = new short[] { (short) 167,
-			(short) 237, (short) 35, (short) 17 };
+	public static final short[] scroolUp = { 191, 133,
+			9, 9 };
+	public static final short[] scroolDown = { 191, 195,
+			9, 9 };
+	public static final short[] gameUILB = new short[] { 37,
+			235, 40, 20 };
+	public static final short[] gameUIRB = new short[] { 167,
+			237, 35, 17 };
 	public static final int FRAME_POS_PUBLIC_ARROWHEAD_LEFT = 0;
 	public static final int FRAME_POS_PUBLIC_ARROWHEAD_RIGHT = 1;
 	public static final int FRAME_POS_PUBLIC_ARROWHEAD_UP_GREEN = 2;
@@ -207,13 +207,12 @@ public class GameUI {
 	public static final byte LIST_PARA_HEAD_ID = 5;
 	public static final byte LIST_PARA_NUM_ITEMS_LAST_PAGE = 4;
 	/**
-	 * initList stores its direct argument here through the literal index 6. drawList draws the
-	 * second string column only when this value is above 1.
+	 * initList stores its numColumns argument here. drawList draws the second string column only
+	 * when this value is above 1.
 	 */
 	public static final byte LIST_PARA_NUM_COLUMNS = 6;
 	/**
-	 * Line height in pixels, also written and read through the literal index 7. The byte cast
-	 * wraps heights above 127.
+	 * Line height in pixels. The byte cast wraps heights above 127.
 	 */
 	public static final byte LIST_PARA_LINE_HEIGHT = 7;
 
@@ -225,10 +224,10 @@ public class GameUI {
 	 * pages with 2 on the last, and 10 give 2 pages with 5. numItemsOfOnePage must not be 0, and
 	 * every count is stored as a byte.
 	 */
-	public static void initList(byte[] listPro, int numItems, int numItemsOfOnePage, byte headid,  byte direct, int lineHeight){
+	public static void initList(byte[] listPro, int numItems, int numItemsOfOnePage, byte headid,  byte numColumns, int lineHeight){
 		listPro[LIST_PARA_SCREEN_INDEX] = 0;
 		listPro[LIST_PARA_PAGE_INDEX] = 0;
-		listPro[7] = (byte) lineHeight;
+		listPro[LIST_PARA_LINE_HEIGHT] = (byte) lineHeight;
 		byte _num_pages = (byte) (numItems / numItemsOfOnePage); 
 		if (numItems % numItemsOfOnePage != 0) {
 			_num_pages++;
@@ -242,8 +241,8 @@ public class GameUI {
 		}
 		listPro[LIST_PARA_NUM_ITEMS_LAST_PAGE] = _num_items_of_last_page;
 		listPro[LIST_PARA_HEAD_ID] = headid;
-		listPro[6] =  direct;
-		listPro[8] = 0;
+		listPro[LIST_PARA_NUM_COLUMNS] =  numColumns;
+		listPro[LIST_PARA_INDEX_OF_CURPAGE_IN_SCREEN] = 0;
 	}
 	public static void replaceList(byte[] listPro) {
 		tiaotaio.luolikuaipaoStand();
@@ -311,7 +310,7 @@ public class GameUI {
 					* listPro[LIST_PARA_NUM_ITEMS]
 					+ listPro[LIST_PARA_NUM_ITEMS_LAST_PAGE]) {
 				initList(listPro, numItems,listPro[LIST_PARA_NUM_ITEMS] , listPro[LIST_PARA_HEAD_ID],
-						listPro[6], listPro[7]);
+						listPro[LIST_PARA_NUM_COLUMNS], listPro[LIST_PARA_LINE_HEIGHT]);
 				if (oldCurIndex >= numItems) {
 					for (int i = 0; i < numItems - 1; i++) {
 						doListDown(listPro);
@@ -344,22 +343,22 @@ public class GameUI {
 	 * returned.
 	 */
 	public static int doList(byte[] listPro) {
-		int reValue = -3;
+		int reValue = REACTION_NONE;
 		tiaotaio.luolikuaipaoStand();
 		if (Key.IsKeyPressed(524290)) {
 			if (listPro[LIST_PARA_NUM_PAGES] > 0) {
 				doListDown(listPro);
-				reValue = -5;
+				reValue = REACTION_DOWN;
 			}
 		} else if (Key.IsKeyPressed(65537)) {
 			if (listPro[LIST_PARA_NUM_PAGES] > 0) {
 				doListUp(listPro);
-				reValue = -4;
+				reValue = REACTION_UP;
 			}
 		} else if (Key.IsKeyPressed(20608)) {
-			reValue = -1;
+			reValue = REACTION_OK;
 		} else if (Key.IsKeyPressed(8192) || Key.IsKeyPressed(32768)) {
-			reValue = -2;
+			reValue = REACTION_CANCEL;
 		}
 		return reValue;
 	}
@@ -378,7 +377,7 @@ public class GameUI {
 		byte list_page_index_index = listPro[LIST_PARA_INDEX_OF_CURPAGE_IN_SCREEN];
 		byte list_page_item_num = listPro[LIST_PARA_NUM_ITEMS];
 		int list_total_item_num = getListTotalItemNum(listPro);
-		byte listLineHeight = listPro[7];
+		byte listLineHeight = listPro[LIST_PARA_LINE_HEIGHT];
 		if (list_total_item_num == 0) {
 			return;
 		}
@@ -396,7 +395,7 @@ public class GameUI {
 				buf_color = 0xff0000;
 			}
 			g.setColor(buf_color);
-			if (listPro[6] > 1) {
+			if (listPro[LIST_PARA_NUM_COLUMNS] > 1) {
 				// The right column is measured from "]" up to the next "[" when both occur, and
 				// otherwise as a whole string. It is drawn right-aligned to the block edge.
 				int index_first = infor[buf_index][1].indexOf("]");
@@ -412,21 +411,21 @@ public class GameUI {
 				// The shift binds looser than the minus, so the y offset is (lineHeight -
 				// fontHeight) / 2, which centres the text in the line.
 				Tools.drawScrollString__(g, infor[buf_index][1], 0, buf_x + buf_w - strWidth, buf_y
-						+ (listPro[7] - g.getFont().getHeight() >> 1), strWidth,g.getFont().getHeight(), Graphics.LEFT
+						+ (listPro[LIST_PARA_LINE_HEIGHT] - g.getFont().getHeight() >> 1), strWidth,g.getFont().getHeight(), Graphics.LEFT
 						| Graphics.TOP);
 			}
 			// Rows with a frame shift the text 25 px right and draw the icon centred at x + 13.
 			if (frames != null && frames[buf_index] != -1) {
 				g.drawString(infor[buf_index][0], buf_x + 25,
 						buf_y
-								+ (listPro[7] - g.getFont().getHeight() >> 1),
+								+ (listPro[LIST_PARA_LINE_HEIGHT] - g.getFont().getHeight() >> 1),
 						Graphics.LEFT | Graphics.TOP);
 				UIdata.drawPropFrame(g, frames[buf_index], buf_x + 13,
 						(list_item_height / 2 + buf_y));
 			} else {
 				g.drawString(infor[buf_index][0], buf_x,
 						buf_y
-								+ (listPro[7] - g.getFont().getHeight() >> 1),
+								+ (listPro[LIST_PARA_LINE_HEIGHT] - g.getFont().getHeight() >> 1),
 						Graphics.LEFT | Graphics.TOP);
 			}
 		}
@@ -434,9 +433,9 @@ public class GameUI {
 
 	public static void setListCurIndexOntheFirst(byte[] listPro) {
 		tiaotaio.luolikuaipaoStand();
-		listPro[1] = 0;
-		listPro[0] = 0;
-		listPro[8] = 0;
+		listPro[LIST_PARA_PAGE_INDEX] = 0;
+		listPro[LIST_PARA_SCREEN_INDEX] = 0;
+		listPro[LIST_PARA_INDEX_OF_CURPAGE_IN_SCREEN] = 0;
 	}
 
 	static String[] GGP_STR_DRUG_POPMENU = new String[] { "使用", "合并", "登录", "详细", "丢弃", };
@@ -529,7 +528,7 @@ public class GameUI {
 	public static final int HERO_PRO_RANGE = 12;
 	public static final int HERO_PRO_LENGTH = 13;
 
-	public static String[] str_hero_property = new String[13];
+	public static String[] str_hero_property = new String[HERO_PRO_LENGTH];
 
 	private static int cursor_cur_color = 0xffffff;
 	private static int cursor_dest_color = 0xff0000;
@@ -572,7 +571,7 @@ public class GameUI {
 	private static final String STR_SURE_MERGE = "确定升级技能吗？";
 
 	static byte[] taskType = new byte[3];
-	public static byte[] listGameMission = new byte[9];
+	public static byte[] listGameMission = new byte[LIST_PRO_LENGTH];
 
 	static String[][] strTaskInf;
 	static int list_select = 0;
@@ -581,7 +580,7 @@ public class GameUI {
 			"技能", "卡牌", "系统", };
 	private static byte[] menu_gamemenu_system = new byte[3];
 	static {
-		initMenu(menu_gamemenu_system, STR_GAMEMENU_SYSTEM_MENU_ITEM.length, 0);
+		initMenu(menu_gamemenu_system, STR_GAMEMENU_SYSTEM_MENU_ITEM.length, GameUI.MENU_TYPE_H);
 	}
 
 	public static byte shopType = 0;
@@ -738,10 +737,10 @@ public class GameUI {
 	public static boolean confirmMenuSystem() {
 		boolean ok = true;
 		int re_value = GameUI.doMenu(menu_gamemenu);
-		byte menu_index = menu_gamemenu[0];
+		byte menu_index = menu_gamemenu[MENU_PARA_CUR_INDEX];
 		if (menu_index != menuCurIndex) {
 			menuCurIndex = menu_index;
-				menu_gamemenu[0] = menu_index;
+				menu_gamemenu[MENU_PARA_CUR_INDEX] = menu_index;
 				// MENU_SKILL opens FRAME_NAME_SYSTEM_EQUIP and MENU_CARD opens
 				// FRAME_NAME_SYSTEM_SKILL. MENU_EXIT only pops the current frame.
 				switch (menu_index) {
@@ -1039,8 +1038,7 @@ public class GameUI {
 	public static Image[] ImgTuJianNotGet = new Image[9];
 
 	public static int getCurrentFrame() {
-		int t = curFrame;
-		return t;
+		return curFrame;
 	}
 
 	/**
@@ -1111,13 +1109,13 @@ public class GameUI {
 	 * above the bottom, where the soft-key labels sit.
 	 */
 	public static void doPointInPromptBox(int x, int y) {
-		short[] TuJianLB = new short[] {
+		short[] promptBoxRect = new short[] {
 				(short) (480 - GameUI.prompt_box_dst_width >> 1),
 				(short) (320 - GameUI.prompt_box_dst_height >> 1),
 				(short) (GameUI.prompt_box_dst_width),
 				(short) (GameUI.prompt_box_dst_height - dConfig.SF_HEIGHT) };
 
-		if (Tools.isPointInRect_XYWH(x, y, TuJianLB)) {
+		if (Tools.isPointInRect_XYWH(x, y, promptBoxRect)) {
 			if (y < 160) {
 				Key.m_fastCurrentKey |= 0x10001;
 			} else if (y > 160) {
@@ -1151,8 +1149,7 @@ public class GameUI {
 						+ block[2] - charW * charNum),
 						(short) (block[1] + block[3] - charH),
 				(short) (charW * charNum), (short) charH };
-		short[][] result = { lb, rb };
-		return result;
+		return new short[][] { lb, rb };
 	}
 
 	/**
@@ -1292,7 +1289,7 @@ public class GameUI {
 			"物品", "技能", "系统", };
 	public static byte[] menu_gamemenu = new byte[MENU_PROPERTIES_LENGTH];
 	static {
-		initMenu(menu_gamemenu, STR_GAMEMENU_MENU_ITEM.length, 0);
+		initMenu(menu_gamemenu, STR_GAMEMENU_MENU_ITEM.length, MENU_TYPE_H);
 		prompt_type = PROMPT_TYPE_WARN;
 	}
 
@@ -1323,12 +1320,12 @@ public class GameUI {
 	 * Uses the hero set by setCurrentHero, with its baseInfo[6] as the animation id.
 	 */
 	public static void showRole(Graphics g, short[] block) {
-		showRole(g, block, curHero.baseInfo[6],
+		showRole(g, block, curHero.baseInfo[XObject.INFO_OBJ_ANIMATION_ID],
 				(short) 0, heroAnimASC, curHero.suitInfo);
 	}
 
 	public static void showRoleRunDown1(Graphics g, short[] block) {
-		showRole(g, block, curHero.baseInfo[6],
+		showRole(g, block, curHero.baseInfo[XObject.INFO_OBJ_ANIMATION_ID],
 				(short) 0, heroAnimASC, curHero.suitInfo);
 	}
 
@@ -1338,8 +1335,7 @@ public class GameUI {
 	 */
 	public static void showRole(Graphics g, short[] block, short anim_id,
 			short action_id, short[] anim_asc, short[] suitInfo) {
-		int animationID = anim_id;
-		Animation anim = CGame.animations[animationID];
+		Animation anim = CGame.animations[anim_id];
 		anim.updateActionSquenceController(action_id, anim_asc);
 		anim.drawFrame(g, action_id, anim_asc[0], block[0] + (block[2] >> 1),
 				block[1] + block[3] - 8, false, suitInfo);
@@ -1512,7 +1508,7 @@ public class GameUI {
 		CGame.drawMap(g);
 		g.setClip(0, 0, 480, 320);
 		UIdata.drawBlock(g, 0xf, 1, -1);
-		showRole(g, UIdata.getBlock((short) 0xf, (short) 2));
+		showRole(g, UIdata.getBlock(0xf, 2));
 		// Blocks 3 to 11 of form 0xf show level, HP, MP, attack, defence, bash, exp, speed and
 		// range, in that order.
 		for (int i = 3; i <= 11; i++) {
@@ -1551,9 +1547,9 @@ public class GameUI {
 			
 			UIdata.drawImageNumber(g, value, tempBlock, 1);
 		}
-		tempBlock = UIdata.getBlock((short) 0xf, (short) 12);
+		tempBlock = UIdata.getBlock(0xf, 12);
 		UIdata.drawImageNumber(g, new StringBuilder().append(
-				CGame.curHero.property[11]).toString(),
+				CGame.curHero.property[XObject.PRO_OBJ_MONEY]).toString(),
 				tempBlock, 1);
 	}
 	
@@ -1673,13 +1669,13 @@ public class GameUI {
 		CGame.drawMap(g);
 		g.setClip(0, 0, 480, 320);
 		UIdata.drawBlock(g, 16, 1, -1);
-		showRole(g, UIdata.getBlock((short) 0x10, (short) 13));
-		tempBlock = UIdata.getBlock((short) 0x10, (short) 14);
+		showRole(g, UIdata.getBlock(0x10, 13));
+		tempBlock = UIdata.getBlock(0x10, 14);
 		UIdata.drawImageNumber(g, str_hero_property[HERO_PRO_LEVEL],
 				tempBlock, 1);
-		tempBlock = UIdata.getBlock((short) 0x10, (short) 8);
+		tempBlock = UIdata.getBlock(0x10, 8);
 		UIdata.drawImageNumber(g, new StringBuilder().append(
-				CGame.curHero.property[11]).toString(),
+				CGame.curHero.property[XObject.PRO_OBJ_MONEY]).toString(),
 				tempBlock, 1);
 		// Rows 2 to 7 of form 0x10 show difference entries 2, 4, 5, 6, 9 and 0.
 		for (int i = 2; i <= 7; i++) {
@@ -1910,7 +1906,7 @@ public class GameUI {
 							0xF9EC08, 0x441C02,
 							1);
 					UIdata.drawBlock(g, 0, i + 5, -1, -1,0xF9EC08,
-							String.valueOf(curList.elementAt((curList.startIndex() + i)).property[2]), -1);
+							String.valueOf(curList.elementAt((curList.startIndex() + i)).property[Goodsx.PRO_COUNT]), -1);
 				} else {
 					UIdata.setBgTextColor(0);
 					UIdata.drawUIScrText(g,
@@ -1920,7 +1916,7 @@ public class GameUI {
 							0x481B00, -1,
 							0);
 					UIdata.drawBlock(g, 0, i + 5, -1, -1,0x481B00,
-							String.valueOf(curList.elementAt((curList.startIndex() + i)).property[2]), -1);
+							String.valueOf(curList.elementAt((curList.startIndex() + i)).property[Goodsx.PRO_COUNT]), -1);
 				}
 			}
 			UIdata.drawUIScrText(g, curList.curItem()
@@ -1949,7 +1945,7 @@ public class GameUI {
 					UIdata.drawBlock(g, 9, j, -1);
 			}
 			tempBlock = UIdata
-					.getBlock((short) 9, (short) 7);
+					.getBlock(9, 7);
 			UIdata.drawImageNumber(
 					g,
 					String.valueOf((curList.curItem().getPrice() >> 1)
@@ -1960,9 +1956,9 @@ public class GameUI {
 		{
 			Tools.promptString(g, strCanNotSell, null, "返回", 0xF9ECB2, 0x5D3F25);
 		}
-		tempBlock = UIdata.getBlock((short) 0, (short) 9);
+		tempBlock = UIdata.getBlock(0, 9);
 		UIdata.drawImageNumber(g, new StringBuilder().append(
-				CGame.curHero.property[11]).toString(),
+				CGame.curHero.property[XObject.PRO_OBJ_MONEY]).toString(),
 				tempBlock, 1);
 	}
 
@@ -2089,7 +2085,7 @@ public class GameUI {
 				String showName = curList.elementAt((curList.startIndex() + i)).getName() + (CGame.curHero.beenEquiped(curList.elementAt((curList.startIndex() + i))) ? "（已装备）" : "");
 				if (i == curList.cursorIndex()) {
 					UIdata.drawUIScrText(g, showName, 1, i + 2, 0xF9EC08, 0x441C02, 1);
-					UIdata.drawBlock(g, 1, i + 5, -1, -1, 0xF9EC08, String.valueOf(curList.elementAt((curList.startIndex() + i)).property[2]), -1);
+					UIdata.drawBlock(g, 1, i + 5, -1, -1, 0xF9EC08, String.valueOf(curList.elementAt((curList.startIndex() + i)).property[Goodsx.PRO_COUNT]), -1);
 					UIdata.setBgTextColor(0xFF0000);
 				} else {
 					UIdata.setBgTextColor(0);
@@ -2098,7 +2094,7 @@ public class GameUI {
 							0x481B00, -1,
 							0);
 					UIdata.drawBlock(g, 1, i + 5, -1, -1, 0x481B00,
-							String.valueOf(curList.elementAt((curList.startIndex() + i)).property[2]), -1);
+							String.valueOf(curList.elementAt((curList.startIndex() + i)).property[Goodsx.PRO_COUNT]), -1);
 				}
 			}
 			UIdata.drawUIScrText(g, curList.curItem()
@@ -2129,16 +2125,16 @@ public class GameUI {
 					UIdata.drawBlock(g, 9, j, -1);
 			}
 			tempBlock = UIdata
-					.getBlock((short) 9, (short) 7);
+					.getBlock(9, 7);
 			UIdata.drawImageNumber(
 					g,
 					String.valueOf((curList.curItem().getPrice() >> 1)
 							* good_SellCount), tempBlock,
 							1);
 		}
-		tempBlock = UIdata.getBlock((short) 1, (short) 9);
+		tempBlock = UIdata.getBlock(1, 9);
 		UIdata.drawImageNumber(g, new StringBuilder().append(
-				CGame.curHero.property[11]).toString(),
+				CGame.curHero.property[XObject.PRO_OBJ_MONEY]).toString(),
 				tempBlock, 1);
 	}
 
@@ -2175,12 +2171,12 @@ public class GameUI {
 					UIdata.setBgTextColor(0xFF0000);
 					UIdata.drawBlock(g, 2, i + 2, -1, -1, 0xF9EC08, spStr, -1);
 					UIdata.drawBlock(g, 2, i + 5, -1, -1, 0xF9EC08,
-							String.valueOf(curList.elementAt((curList.startIndex() + i)).property[2]), -1);
+							String.valueOf(curList.elementAt((curList.startIndex() + i)).property[Goodsx.PRO_COUNT]), -1);
 				} else {
 					UIdata.setBgTextColor(0);
 					UIdata.drawBlock(g, 2, i + 2, -1, -1, 0x481B00, spStr, -1);
 					UIdata.drawBlock(g, 2, i + 5, -1, -1, 0x481B00,
-							String.valueOf(curList.elementAt((curList.startIndex() + i)).property[2]), -1);
+							String.valueOf(curList.elementAt((curList.startIndex() + i)).property[Goodsx.PRO_COUNT]), -1);
 				}
 			}
 			Goodsx spItem = curList.curItem();
@@ -2201,7 +2197,7 @@ public class GameUI {
 			tiao = Tools.loadImage("jinengtiao");
 		}
 		setCurrentHero(CGame.curHero);
-		GameUI.initMenu(GameUI.update_skill_menu, 2, 1);
+		GameUI.initMenu(GameUI.update_skill_menu, 2, MENU_TYPE_V);
 	}
 
 
@@ -2227,7 +2223,7 @@ public class GameUI {
 			}
 
 			int menu_result = doMenu(update_skill_menu);
-			curUpdateID = GameUI.update_skill_menu[0] ;
+			curUpdateID = GameUI.update_skill_menu[MENU_PARA_CUR_INDEX] ;
 			if ((menu_result == REACTION_OK)
 					|| (Key.IsKeyHold(20608))) {
 				switch (curUpdateID) {
@@ -2264,7 +2260,7 @@ public class GameUI {
 		int temp_h;
 		for (int i = 2; i < 4; i++) {
 			tempBlock = UIdata.getBlock(18, i + 4 - 2);
-			UIdata.drawImageNumber(g, String.valueOf(Goods.getSkillData(i-2, 11)) , tempBlock, 1);
+			UIdata.drawImageNumber(g, String.valueOf(Goods.getSkillData(i-2, Goods.SKILL_DATA_INDEX_CONSUME_GEST)) , tempBlock, 1);
 			
 			short[] barBlock = UIdata.getBlock(18, 6 + i - 2);
 			temp_x = barBlock[0];
@@ -2272,20 +2268,20 @@ public class GameUI {
 			temp_h = barBlock[3];
 			temp_w = (short) ((barBlock[2] * 101 * 10 / 101) / 10);
 			CGame.drawImage(g, tiao, 0, 0, temp_w, temp_h, temp_x, temp_y, 0, 0);
-			if(update_skill_menu[0] == i - 2){
+			if(update_skill_menu[MENU_PARA_CUR_INDEX] == i - 2){
 				UIdata.drawBlock(g, 18, i, -1, -1, 0xF9EC08, Goods.getSkillName(i - 2), -1);
 			} else {
 				UIdata.drawBlock(g, 18, i, -1, -1, 0x481B00, Goods.getSkillName(i - 2), -1);
 			}
 		}
-		tempBlock = UIdata.getBlock((short) 18, (short) 9);
-		UIdata.drawImageNumber(g, String.valueOf(curHero.property[11]), tempBlock, 1);
+		tempBlock = UIdata.getBlock(18, 9);
+		UIdata.drawImageNumber(g, String.valueOf(curHero.property[XObject.PRO_OBJ_MONEY]), tempBlock, 1);
 	}
 
 	private static int mergeType;
 
 	private static final void initSystemCard() {
-		initMenu(cardMenu, 4, 1);
+		initMenu(cardMenu, 4, MENU_TYPE_V);
 		isShowCardList = false;
 		showUpRequest = false;
 		cardEnough = false;
@@ -2301,15 +2297,12 @@ public class GameUI {
 	 * True only when all three slots hold a card key; -1 marks an empty slot.
 	 */
 	private static final boolean checkCard() {
-		boolean ok;
 		for (int i = 0; i < cardBox.length; i++) {
 			if (cardBox[i] == -1) {
-				ok = false;
-				return ok;
+				return false;
 			}
 		}
-		ok = true;
-		return ok;
+		return true;
 	}
 	/**
 	 * Sums the first affected-property value of the three cards and subtracts 3. Before that, a
@@ -2386,7 +2379,7 @@ public class GameUI {
 							}
 						}
 						if (cardNum > 0) {
-							cardBox[cardMenu[0]] = cardKey;
+							cardBox[cardMenu[MENU_PARA_CUR_INDEX]] = cardKey;
 						}
 						showSelectCard = true;
 					}
@@ -2416,11 +2409,11 @@ public class GameUI {
 				result = GameUI.doMenu(cardMenu);
 				
 				// The merge entry is skipped while not all card slots are filled
-				if(!cardEnough && cardMenu[0] == 3){
+				if(!cardEnough && cardMenu[MENU_PARA_CUR_INDEX] == 3){
 					GameUI.doMenu(cardMenu);	
 				}
 				if (result == REACTION_OK) {
-					switch (cardMenu[0]) {
+					switch (cardMenu[MENU_PARA_CUR_INDEX]) {
 					case 0:
 					case 1:
 					case 2:
@@ -2454,13 +2447,13 @@ public class GameUI {
 			// The prop frame at block 9 depends on mergeType: offset by 1510 when all slots are
 			// full, and by 1500 while the merge entry is selected.
 			UIdata.drawPropFrame(g, mergeType + 1510, UIdata.getBlock(
-					(short) 17, (short) 9));
+					17, 9));
 		}
-		if (cardMenu[0] != 3) {
-			UIdata.drawBlock(g, 17, cardMenu[0] + 2, -1);
+		if (cardMenu[MENU_PARA_CUR_INDEX] != 3) {
+			UIdata.drawBlock(g, 17, cardMenu[MENU_PARA_CUR_INDEX] + 2, -1);
 		} else {
 			UIdata.drawPropFrame(g, mergeType + 1500, UIdata.getBlock(
-					(short) 17, (short) 9));
+					17, 9));
 				}
 
 		if (showUpSkillAction) {
@@ -2471,7 +2464,7 @@ public class GameUI {
 
 				hideCurrent();
 				setCurrent(FRAME_NAME_SYSTEM_SKILL);
-				GameUI.update_skill_menu[0] = (byte) mergeType;
+				GameUI.update_skill_menu[MENU_PARA_CUR_INDEX] = (byte) mergeType;
 				return;
 			}
 		}
@@ -2479,13 +2472,13 @@ public class GameUI {
 		int i;
 		for (i = 0; i < cardBox.length; i++) {
 			if (cardBox[i] != -1) {
-				if (!showUpSkillAction && (!showSelectCard || i != cardMenu[0])) {
+				if (!showUpSkillAction && (!showSelectCard || i != cardMenu[MENU_PARA_CUR_INDEX])) {
 					UIdata.drawBlock(g, 17, 10 + i, -1);
 				}
 				String key = String.valueOf(cardBox[i]);
 				Goodsx cardItem = (Goodsx) curHero.hsItemList
 						.get(key);
-				if (i == cardMenu[0]) {
+				if (i == cardMenu[MENU_PARA_CUR_INDEX]) {
 					UIdata.drawTxt(g, cardItem.getName(), 17, 6
 							+ i, 17, 0xF9EC08,
 							-1, 0);
@@ -2496,21 +2489,21 @@ public class GameUI {
 				}
 			}
 		}
-		if (cardMenu[0] != 3) {
-				UIdata.drawBlock(g, 17, cardMenu[0] + 16, -1);
+		if (cardMenu[MENU_PARA_CUR_INDEX] != 3) {
+				UIdata.drawBlock(g, 17, cardMenu[MENU_PARA_CUR_INDEX] + 16, -1);
 			}
 
 		if (showSelectCard) {
-			UIdata.drawBlock(g, 17, cardMenu[0] + 13, -1);
-			if (UIdata.isActionOver(17, cardMenu[0] + 13)) {
+			UIdata.drawBlock(g, 17, cardMenu[MENU_PARA_CUR_INDEX] + 13, -1);
+			if (UIdata.isActionOver(17, cardMenu[MENU_PARA_CUR_INDEX] + 13)) {
 				showSelectCard = false;
 				for (i = 0; i < cardBox.length; i++) {
 					if (cardBox[i] == -1) {
-						cardMenu[0] = (byte) i;
+						cardMenu[MENU_PARA_CUR_INDEX] = (byte) i;
 						return;
 					}
 				}
-				cardMenu[0] = (byte) cardBox.length;
+				cardMenu[MENU_PARA_CUR_INDEX] = (byte) cardBox.length;
 			}
 			
 		}
@@ -2557,7 +2550,7 @@ public class GameUI {
 
 	private static boolean showMissionDetail;
 	private static final void init_Skill_Desc() {
-		initMenu(skill_desc, 4, 1);
+		initMenu(skill_desc, 4, MENU_TYPE_V);
 	}
 
 	private static final void do_Skill_Desc() {
@@ -2572,10 +2565,9 @@ public class GameUI {
 	 * shows 5 rows per page, with 2 columns and a line height of SF_HEIGHT.
 	 */
 	private static final void init_gameMenu_mission() {
-		GameUI.initMenu(taskType, 2, 0);
+		GameUI.initMenu(taskType, 2, MENU_TYPE_H);
 		int[] taskids = CGame.getActiveTaskId();
-		String[][] temp1 = new String[taskids.length][2];
-		strTaskInf = temp1;
+		strTaskInf = new String[taskids.length][2];
 		for (int i = 0; i < taskids.length; i++) {
 			strTaskInf[i][0] = CGame.strSM[taskids[i] * 2];
 			if(CGame.systemTasks[taskids[i]] == 99){
@@ -2593,10 +2585,9 @@ public class GameUI {
 	}
 
 	private static void resetMission() {
-		if (taskType[0] == 0) {
+		if (taskType[MENU_PARA_CUR_INDEX] == 0) {
 			int[] taskids = CGame.getActiveTaskId();
-			String[][] temp1 = new String[taskids.length][2];
-			strTaskInf = temp1;
+			strTaskInf = new String[taskids.length][2];
 			for (int i = 0; i < taskids.length; i++) {
 				strTaskInf[i][0] = CGame.strSM[taskids[i] * 2];
 				if(CGame.systemTasks[taskids[i]] == 99){
@@ -2608,10 +2599,9 @@ public class GameUI {
 				}
 				strTaskInf[i][1] = CGame.strSM[taskids[i] * 2 + 1];
 			}
-		} else if (taskType[0] == 1) {
+		} else if (taskType[MENU_PARA_CUR_INDEX] == 1) {
 			int[] taskids = CGame.getSubTaskId();
-			String[][] temp1 = new String[taskids.length][2];
-			strTaskInf = temp1;
+			strTaskInf = new String[taskids.length][2];
 			for (int i = 0; i < taskids.length; i++) {
 				strTaskInf[i][0] = CGame.strSM[taskids[i] * 2];
 				strTaskInf[i][0] += "(已完成)";
@@ -2656,7 +2646,7 @@ public class GameUI {
 	private static final void show_gameMenu_mission(Graphics g) {
 		CGame.drawMap(g);
 		g.setClip(0, 0, 480, 320);
-		UIdata.drawBlock(g, 13, 1, taskType[0]);
+		UIdata.drawBlock(g, 13, 1, taskType[MENU_PARA_CUR_INDEX]);
 		if (!showMissionDetail) {
 			// Row i shows item getListCurrentScreenIndex + i; the row equal to the current index
 			// is highlighted.
@@ -2749,7 +2739,7 @@ public class GameUI {
 			} else if (Key.IsKeyPressed(20608)) {
 				good_isBuy = false;
 				int shoudMoney = good_BuyCount * curList.curItem().getPrice();
-				if (curHero.property[11] < shoudMoney) {
+				if (curHero.property[XObject.PRO_OBJ_MONEY] < shoudMoney) {
 					noEnoughMoney = true;
 				} else {
 					switch (shopType) {
@@ -2818,8 +2808,8 @@ public class GameUI {
 			UIdata.drawUIScrText(g, curList.curItem()
 					.getDescParticular(), 3, 10, 0x6A3900, 0xFFFFFF, 0);
 		}
-		tempBlock = UIdata.getBlock((short) 3, (short) 12);
-		UIdata.drawImageNumber(g, String.valueOf(curHero.property[11]), tempBlock, 1);
+		tempBlock = UIdata.getBlock(3, 12);
+		UIdata.drawImageNumber(g, String.valueOf(curHero.property[XObject.PRO_OBJ_MONEY]), tempBlock, 1);
 		if (good_isBuy) {
 			for (int j = 0; j <= 6; j++) {
 				if (j == 6)
@@ -2827,7 +2817,7 @@ public class GameUI {
 				else
 					UIdata.drawBlock(g, 9, j, -1);
 			}
-			tempBlock = UIdata.getBlock((short) 9, (short) 7);
+			tempBlock = UIdata.getBlock(9, 7);
 			UIdata.drawImageNumber(g, String.valueOf(curList.curItem().getPrice()
 					* good_BuyCount), tempBlock, 1);
 		}
@@ -2928,22 +2918,22 @@ public class GameUI {
 		UIdata.drawBlock(g, 6, 7, -1);
 		UIdata.drawBlock(g, 6, 8, -1);
 
-		tempBlock = UIdata.getBlock((short) 6, (short) 2);
+		tempBlock = UIdata.getBlock(6, 2);
 		short blockX = tempBlock[0];
-		int titleX = (int) (tempBlock[2] - g.getFont().stringWidth("读取记录") >> 1) + blockX;
+		int titleX = (tempBlock[2] - g.getFont().stringWidth("读取记录") >> 1) + blockX;
 		short blockY = tempBlock[1];
-		Tools.drawArtFont(g, "读取记录", titleX, (int) (tempBlock[3] - dConfig.SF_HEIGHT) / 2 + blockY, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x000000);
+		Tools.drawArtFont(g, "读取记录", titleX, (tempBlock[3] - dConfig.SF_HEIGHT) / 2 + blockY, Graphics.TOP | Graphics.LEFT, 0xffffff, 0x000000);
 
 		for (int recordIndex = 0; recordIndex <= 1; recordIndex++) 
 		{
 
-			tempBlock = UIdata.getBlock((short) 6, (short) (recordIndex + 2));
+			tempBlock = UIdata.getBlock(6, (short) (recordIndex + 2));
 			if (recordIndex == select_record) 
 			{
 				fillBlock(g, tempBlock, COLOR_BLOCK_EAGE_HUANG_SE_2);
 			}
 			drawBlockEageHuangSe(g, tempBlock);
-			tempBlock = UIdata.getBlock((short) 6, (short) (recordIndex + 5));
+			tempBlock = UIdata.getBlock(6, (short) (recordIndex + 5));
 			g.setColor(0xffffff);
 			if (recordIndex == select_record) 
 			{
@@ -3039,12 +3029,12 @@ public class GameUI {
 				continue;
 
 			// Only objects with flags 8 and 16 set and flag 256 clear are considered.
-			if (!obj.checkFlag(8) || !obj.checkFlag(16) || obj.checkFlag(256)) 
+			if (!obj.checkFlag(XObject.FL_DO_LOGIC) || !obj.checkFlag(XObject.FL_VISIBLE) || obj.checkFlag(XObject.FL_DIED)) 
 			{
 				continue;
 			}
 
-			switch (obj.baseInfo[0]) 
+			switch (obj.baseInfo[XObject.INFO_OBJ_CLASS_IDX]) 
 			{
 			case 14:
 			case 15:
@@ -3508,8 +3498,7 @@ public class GameUI {
 					+ dConfig.SF_DELTA_BASELINE;
 			break;
 		}
-		short[] result = new short[] { (short) pos[0], (short) pos[1] };
-		return result;
+		return new short[] { (short) pos[0], (short) pos[1] };
 	}
 
 	public static void drawStringIn(Graphics g, String s, short[] block,
@@ -3568,23 +3557,23 @@ public class GameUI {
 	static public void updateHeroProInfo() {
 
 		str_hero_property[HERO_PRO_ATTACK] = String
-				.valueOf(curHero.property[8]);
+				.valueOf(curHero.property[XObject.PRO_OBJ_ATTACK]);
 		str_hero_property[HERO_PRO_DEFENCE] = String
-				.valueOf(curHero.property[9]);
+				.valueOf(curHero.property[XObject.PRO_OBJ_DEFENCE]);
 		str_hero_property[HERO_PRO_SPEED] = String
-				.valueOf(curHero.property[2]);
+				.valueOf(curHero.property[XObject.PRO_OBJ_MOVE_SPEED]);
 		str_hero_property[HERO_PRO_MONEY] = String
-				.valueOf(curHero.property[11]);
+				.valueOf(curHero.property[XObject.PRO_OBJ_MONEY]);
 		str_hero_property[HERO_PRO_LEVEL] = String
-				.valueOf(curHero.property[0]);
+				.valueOf(curHero.property[XObject.PRO_OBJ_LEVEL]);
 		str_hero_property[HERO_PRO_HP] = new StringBuilder().append(
-				curHero.property[4]).append(
+				curHero.property[XObject.PRO_OBJ_HP]).append(
 				"/").append(
-						curHero.property[5]).toString();
+						curHero.property[XObject.PRO_OBJ_MAXHP]).toString();
 		str_hero_property[HERO_PRO_MP] = new StringBuilder().append(
-				curHero.property[6]).append(
+				curHero.property[XObject.PRO_OBJ_MP]).append(
 				"/").append(
-						curHero.property[7]).toString();
+						curHero.property[XObject.PRO_OBJ_MAXMP]).toString();
 
 	}
 
@@ -3722,7 +3711,7 @@ public class GameUI {
 		UIdata.drawBlock(g, 6, 1, -1);
 		UIdata.drawBlock(g, 6, 7, -1);
 		UIdata.drawBlock(g, 6, 8, -1);
-		tempBlock = UIdata.getBlock((short) 6, (short) 2);
+		tempBlock = UIdata.getBlock(6, 2);
 		short blockX = tempBlock[0];
 		int titleX = (tempBlock[2] - g.getFont().stringWidth("存档") >> 1) + blockX;
 		short blockY = tempBlock[1];
