@@ -580,7 +580,7 @@ public class AGameUI {
 
 		case 1:
 			setFrame(FRAME_NONE);
-			CGame.myGame.setState((byte) 2);
+			CGame.myGame.setState(CGame.ST_MENU);
 			break;
 
 		case 2:
@@ -629,7 +629,7 @@ public class AGameUI {
 		// Stars come from dieTimesTotal: under 20 gives 3, under 50 gives 2, and anything else
 		// gives 1. Each star is worth 50 money. When this condition fails, curStar and curGod keep
 		// whatever values they held before.
-		if ((XHero.type != 3) || (CGame.curLevel < CGame.openLevelNum[CGame.curScene])) {
+		if ((XHero.type != XHero.TYPE_calmCat) || (CGame.curLevel < CGame.openLevelNum[CGame.curScene])) {
 			if (CGame.curHero.dieTimesTotal < 20) {
 				curStar = 3;
 			} else if (CGame.curHero.dieTimesTotal < 50) {
@@ -640,7 +640,7 @@ public class AGameUI {
 
 			curGod = curStar * 50;
 
-			if (XHero.type == 1) {
+			if (XHero.type == XHero.TYPE_GortuneCat) {
 				// Compound assignment multiplies as double and truncates back to int.
 				curGod *= 1.4;
 			}
@@ -675,7 +675,7 @@ public class AGameUI {
 		case 0:
 			setCurFrame(FRAME_NONE);
 			CGame.openMusic();
-			CGame.myGame.setState((byte) 9);
+			CGame.myGame.setState(CGame.ST_SHOP);
 			break;
 
 		case 1:
@@ -686,7 +686,7 @@ public class AGameUI {
 		case 2:
 			setCurFrame(FRAME_NONE);
 			CGame.openMusic();
-			CGame.myGame.setState((byte) 2);
+			CGame.myGame.setState(CGame.ST_MENU);
 			break;
 
 		case 3:

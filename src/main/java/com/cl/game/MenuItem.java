@@ -30,10 +30,8 @@ public class MenuItem {
 
 		DebugCode.logic1();
 
-		MenuItem item = MenuItem.initWithImg(singleImg, 0, 0, singleImg.getWidth() / 2, singleImg.getHeight(), 
+		return MenuItem.initWithImg(singleImg, 0, 0, singleImg.getWidth() / 2, singleImg.getHeight(), 
 				singleImg, singleImg.getWidth() / 2, 0, singleImg.getWidth() / 2, singleImg.getHeight());
-
-		return item;
 	}
 
 	static MenuItem initWithImg(Image normal, Image selectedImg) {
@@ -73,10 +71,8 @@ public class MenuItem {
 		// The hit area is centred on the position, matching the centred anchor used in paint. At
 		// position (120,80) with a size of 100x60, this gives (70,50,100,60). Odd sizes round the
 		// half down.
-		short[] temprect = new short[] { (short) (posX - rect[2] / 2),
+		return new short[] { (short) (posX - rect[2] / 2),
 				(short) (posY - rect[3] / 2), rect[2], rect[3] };
-
-		return temprect;
 	}
 
 	public void setIsTouch(boolean touch) {

@@ -33,7 +33,7 @@ public final class UIdata
 	public static short[] getBlock(int form, int block)
 	{
 		if (block <= 1)
-			return (short[]) PANEL.clone();
+			return PANEL.clone();
 		int i = block - 2;
 		return new short[] { (short) (PANEL[0] + 10 + i / ROWS * COL_W), (short) (PANEL[1] + 10 + i % ROWS * ROW_H), COL_W - 10, ROW_H - 2 };
 	}
