@@ -47,9 +47,9 @@ public class Equip {
 	 * Takes negative amounts too; the result is clamped to [0, max carry]. With max 150 and carry
 	 * 140, adding 30 gives 150.
 	 */
-	public void addCarryNum(int temp){
+	public void addCarryNum(int num){
 		tiaotaio.luolikuaipaoStand();
-		carryNum+= temp;
+		carryNum+= num;
 		if(carryNum>property[PRO_MAX_NUM])
 			carryNum=property[PRO_MAX_NUM];
 		if(carryNum<0)
@@ -228,7 +228,7 @@ public class Equip {
 		for(int i=0;i<haveEquips.length;i++){
 			int flen = equipData[i].length;
 			haveEquips[i] = new boolean[flen];
-			if(i==2){
+			if(i==TYPE_BOOM){
 				for(int j=0;j<haveEquips[i].length;j++){
 					haveEquips[i][j] = true;
 				}

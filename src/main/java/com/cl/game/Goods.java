@@ -108,7 +108,7 @@ public class Goods {
 				// 12 affected properties followed by the cooldown time
 				SKILL_DATA[i][j] = new short[13];
 				System.arraycopy(Data.SKILL_AFFECTED_PROPERTY[Data.SKILL_GROUP[i][j]],0,SKILL_DATA[i][j],0,12);
-				SKILL_DATA[i][j][12] = Data.SKILL_INFO[Data.SKILL_GROUP[i][j]][8];
+				SKILL_DATA[i][j][SKILL_DATA_INDEX_CODEDOWN_TIME] = Data.SKILL_INFO[Data.SKILL_GROUP[i][j]][8];
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public class Goodsx
 		Goodsx g = new Goodsx();
 		g.property = new short[] { type, id, 0 };
 		if (type == Goods.TYPE_EQUIP)
-			g.affectProperty = (short[]) Data.EQUIP_AFFECT[id].clone();
+			g.affectProperty = Data.EQUIP_AFFECT[id].clone();
 		return g;
 	}
 	
@@ -78,7 +78,7 @@ public class Goodsx
 	{
 		if (affectProperty != null)
 			return affectProperty;
-		return (short[]) (isEquip() ? Data.EQUIP_AFFECT : Data.ITEM_AFFECT)[property[PRO_ID]].clone();
+		return (isEquip() ? Data.EQUIP_AFFECT : Data.ITEM_AFFECT)[property[PRO_ID]].clone();
 	}
 	
 	/**

@@ -217,10 +217,10 @@ public class MusicSound {
 	 * The argument is a SOUND_ index, not a resource id. The flag is refreshed from CGame on every
 	 * call, and the sound plays once at full volume and normal rate.
 	 */
-	public static void playSound(int resId) {
+	public static void playSound(int soundIndex) {
 		isSoundOn = CGame.isSoundOn;
 		if (isSoundOn) {
-			Integer soundId = soundMap.get(resId);
+			Integer soundId = soundMap.get(soundIndex);
 			if (soundId != null)
 				soundPool.play(soundId, 1, 1, 1, 0, 1);
 		}

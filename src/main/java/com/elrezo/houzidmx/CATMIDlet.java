@@ -48,16 +48,16 @@ public class CATMIDlet extends MIDlet {
 	}
 
 	public static boolean gameStart() {
-		boolean err = false;
+		boolean musicEnabled = false;
 		if (GameInterface.isMusicEnabled()) {
 			System.out.println("music-------true");
-			err = true;
+			musicEnabled = true;
 		} else {
 			System.out.println("music-------false");
-			err = false;
+			musicEnabled = false;
 		}
 
-		return err;
+		return musicEnabled;
 	}
 
 	public static void moreGame() {
