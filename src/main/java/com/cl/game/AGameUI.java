@@ -18,7 +18,7 @@ public class AGameUI {
 	public static final int FRAME_gameUI = 6;
 
 	public static AGameUI gameUI;
-	public int curGod;
+	public int curGold;
 	public int curStar;
 	private int curFrame;
 	private MenuItem[] frameButtons;
@@ -627,7 +627,7 @@ public class AGameUI {
 		AFirework.create(Tools.getRandomIntInRegion(2, 6));
 
 		// Stars come from dieTimesTotal: under 20 gives 3, under 50 gives 2, and anything else
-		// gives 1. Each star is worth 50 money. When this condition fails, curStar and curGod keep
+		// gives 1. Each star is worth 50 money. When this condition fails, curStar and curGold keep
 		// whatever values they held before.
 		if ((XHero.type != XHero.TYPE_calmCat) || (CGame.curLevel < CGame.openLevelNum[CGame.curScene])) {
 			if (CGame.curHero.dieTimesTotal < 20) {
@@ -638,14 +638,14 @@ public class AGameUI {
 				curStar = 1;
 			}
 
-			curGod = curStar * 50;
+			curGold = curStar * 50;
 
-			if (XHero.type == XHero.TYPE_GortuneCat) {
+			if (XHero.type == XHero.TYPE_FortuneCat) {
 				// Compound assignment multiplies as double and truncates back to int.
-				curGod *= 1.4;
+				curGold *= 1.4;
 			}
 
-			XHero.setCurrentMoney(XHero.getCurrentMoney() + curGod);
+			XHero.setCurrentMoney(XHero.getCurrentMoney() + curGold);
 			CGame.openNextLevel();
 		}
 	}
@@ -719,7 +719,7 @@ public class AGameUI {
 						50, 20 });
 		g.drawImage(useImages[3], 155, 160, Graphics.VCENTER
 				| Graphics.HCENTER);
-		Tools.drawImageNumber(g, useImages[7], String.valueOf(curGod),
+		Tools.drawImageNumber(g, useImages[7], String.valueOf(curGold),
 				new int[] { 1, 206, 153, 50, 20 });
 		g.drawImage(useImages[4], 155, 190, Graphics.VCENTER
 				| Graphics.HCENTER);

@@ -146,9 +146,9 @@ public abstract class XActiveOBJ extends XObject
 				case ACTIVE_TYPE_KEY_ACTOR_DIE:
 					// 关联的角色必须死亡
 					XObject keyActor = CGame.getObject(property[PRO_OBJ_ACTIVE_PARAM_2]);
-					// The linked object counts as dead when it is gone, its isActive is set, or
-					// flag 256 is set. doDie sets isActive.
-					if (keyActor == null || keyActor.isActive || keyActor.checkFlag(FL_DIED))
+					// The linked object counts as dead when it is gone, its isDeathHandled is set, or
+					// flag 256 is set. doDie sets isDeathHandled.
+					if (keyActor == null || keyActor.isDeathHandled || keyActor.checkFlag(FL_DIED))
 					{
 						bActive = true;
 					}
@@ -401,10 +401,10 @@ public abstract class XActiveOBJ extends XObject
 	 */
 	public void doDie()
 	{
-		// isActive marks the death as handled, so this block runs only once.
-		if (isActionOver() && !isActive)
+		// isDeathHandled marks the death as handled, so this block runs only once.
+		if (isActionOver() && !isDeathHandled)
 		{
-			isActive = true;
+			isDeathHandled = true;
 			CGame.FPS_SLOWLY_RATE = 0;
 			// 互斥体的死亡，同时要对场景互斥体起作用,同时激活需要死亡激活的互斥体
 			for (int i = 0; i < CGame.objList.length; i++)
@@ -415,7 +415,7 @@ public abstract class XActiveOBJ extends XObject
 					{
 						XActiveOBJ xaobj = ((XActiveOBJ) CGame.objList[i]);
 						// Wakes every object whose KEY_ACTOR_DIE link is this object's ID.
-						// doUnactive now sees isActive set.
+						// doUnactive now sees isDeathHandled set.
 						if (xaobj.property[PRO_OBJ_ACTIVE_TYPE] == ACTIVE_TYPE_KEY_ACTOR_DIE
 								&& xaobj.property[PRO_OBJ_ACTIVE_PARAM_2] == baseInfo[INFO_OBJ_ACTOR_ID])
 						{

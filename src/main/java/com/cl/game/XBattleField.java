@@ -277,7 +277,7 @@ public class XBattleField extends XObject
 			}
 			else
 			{
-				if (lb.checkFlag(FL_DIED) || lb.isActive)
+				if (lb.checkFlag(FL_DIED) || lb.isDeathHandled)
 				{
 					isOver = true;
 				}
@@ -293,7 +293,7 @@ public class XBattleField extends XObject
 				{
 					XObject obj = CGame.getObject(linker[i]);
 
-					if (obj != null && !obj.isActive)
+					if (obj != null && !obj.isDeathHandled)
 					{
 						isOver = false;
 						break;

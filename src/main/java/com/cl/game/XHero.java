@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public class XHero extends XObject
 {
 	public static final int		TYPE_9LivesCat		= 0;																						//九条命猫
-	public static final int		TYPE_GortuneCat		= 1;																						//运财猫
+	public static final int		TYPE_FortuneCat		= 1;																						//运财猫
 	public static final int		TYPE_Garfield		= 2;																						//加菲猫
 	public static final int		TYPE_calmCat		= 3;																						//沉静猫
 	public static int			type;
@@ -198,7 +198,7 @@ public class XHero extends XObject
 		switch (XHero.type)
 		{
 			case XHero.TYPE_9LivesCat:
-			case XHero.TYPE_GortuneCat:
+			case XHero.TYPE_FortuneCat:
 				sp = 8;
 				break;
 			default:
@@ -213,7 +213,7 @@ public class XHero extends XObject
 		switch (XHero.type)
 		{
 			case XHero.TYPE_9LivesCat:
-			case XHero.TYPE_GortuneCat:
+			case XHero.TYPE_FortuneCat:
 				sp = 21;
 				break;
 			default:

@@ -268,7 +268,7 @@ public abstract class XObject {
         pointerFirstBornY = baseInfo[INFO_OBJ_Y];
         pointerFirstBornZ = baseInfo[INFO_OBJ_LAYER];
         initProperty();
-        isActive = false;
+        isDeathHandled = false;
 
     }
 
@@ -719,7 +719,7 @@ public abstract class XObject {
     }
 
     public Vector vTaskList = new Vector();
-    public boolean isActive = false;
+    public boolean isDeathHandled = false;
 
     public final void updateTaskInfo(short cID) {
     }

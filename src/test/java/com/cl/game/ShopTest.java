@@ -42,17 +42,17 @@ public class ShopTest {
 
 	@Test
 	public void aBoughtCatStaysOwnedAndIsChosenAgainFree() {
-		XHero.moneyTotal = XHero.getPrice(0, XHero.TYPE_GortuneCat) + 100;
+		XHero.moneyTotal = XHero.getPrice(0, XHero.TYPE_FortuneCat) + 100;
 		Game.tap(230, 85);
-		assertEquals(XHero.TYPE_GortuneCat, XHero.type);
+		assertEquals(XHero.TYPE_FortuneCat, XHero.type);
 		assertEquals(100, XHero.moneyTotal);
 		Game.tap(150, 85); // the nine-lives cat is owned from the start
 		assertEquals(XHero.TYPE_9LivesCat, XHero.type);
 		Game.tap(230, 85);
-		assertEquals(XHero.TYPE_GortuneCat, XHero.type);
+		assertEquals(XHero.TYPE_FortuneCat, XHero.type);
 		assertEquals(100, XHero.moneyTotal);
 		Game.tap(310, 85); // Garfield costs more than is left
-		assertEquals(XHero.TYPE_GortuneCat, XHero.type);
+		assertEquals(XHero.TYPE_FortuneCat, XHero.type);
 		assertFalse(CGame.catOwned[XHero.TYPE_Garfield]);
 	}
 
